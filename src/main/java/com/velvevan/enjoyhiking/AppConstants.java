@@ -65,6 +65,7 @@ public class AppConstants {
 
     // Preference Name
     static final String PREFER_INTERFACE_LANG = "interface_language";
+    static final String PREFER_TEXTSIZE = "textsize";
     static final String PREFER_CHOSENGROUP = "chosengroup";
     static final String PREFER_CHOSENTRAIL_ID = "chosentrail";
     static final String PREFER_CHOSENABOUT = "chosenabout";

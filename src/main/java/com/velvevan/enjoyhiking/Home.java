@@ -11,8 +11,8 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
@@ -403,7 +403,7 @@ public class Home extends AppCompatActivity implements View.OnClickListener,View
 		@Override
 		protected Boolean doInBackground(Void... arg0) {
 			try {
-				URL myurl = new URL("http://203.0.113.10/sync/hiking/chkdevice.php?mobile="+URLEncoder.encode(String.valueOf(mainApp.registeredMobile), "UTF-8")+"&cudid="+URLEncoder.encode(String.valueOf(mainApp.uuid), "UTF-8"));
+				URL myurl = new URL(mainApp.syncServer + "sync/hiking/chkdevice.php?mobile="+URLEncoder.encode(String.valueOf(mainApp.registeredMobile), "UTF-8")+"&cudid="+URLEncoder.encode(String.valueOf(mainApp.uuid), "UTF-8"));
 				HttpURLConnection urlConnection = (HttpURLConnection) myurl.openConnection();
 				urlConnection.setConnectTimeout(30000);
 				urlConnection.setRequestMethod("GET");
@@ -456,7 +456,7 @@ public class Home extends AppCompatActivity implements View.OnClickListener,View
 					startActivity(mapModule);
 					overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 				} else {
-					Intent mapModule = new Intent(Home.this, GPSLog.class);
+					Intent mapModule = new Intent(Home.this, Tracker.class);
 					startActivity(mapModule);
 					overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 				}

@@ -768,7 +768,7 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
             syncClient = new AsyncHttpClient(true, 80, 443); //HTTPS
         }
 
-        String url = "https://data.weather.gov.hk/weatherAPI/opendata/weather.php?dataType=rhrread&lang=en";
+        String url = theApp.weatherServer + "weatherAPI/opendata/weather.php?dataType=rhrread&lang=en";
         syncClient.get(url, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -788,7 +788,7 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
             }
         });
 
-        url = "https://data.weather.gov.hk/weatherAPI/opendata/weather.php?dataType=warnsum&lang=en";
+        url = theApp.weatherServer + "weatherAPI/opendata/weather.php?dataType=warnsum&lang=en";
         syncClient.get(url, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

@@ -1,0 +1,20 @@
+package com.velvevan.enjoyhiking;
+
+import android.content.Context;
+import android.os.Build;
+import android.text.Layout;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+/**
+ * A text view whose lines are stretched to the full width, but for each paragraph's last line.
+ */
+public class JustifyTextView extends AppCompatTextView {
+    public JustifyTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            setJustificationMode(Layout.JUSTIFICATION_MODE_INTER_WORD);
+        }
+    }
+}
