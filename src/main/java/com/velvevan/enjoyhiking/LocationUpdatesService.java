@@ -339,6 +339,74 @@ public class LocationUpdatesService extends Service {
         }
     }
 
+    private class DataSubmitRunnable implements Runnable {
+
+        @Override
+        public void run() {
+            Log.e("LocationUpdatesService", "SendServerRunnable Start");
+            if (showToast) {
+                Toast.makeText(mContext, "LocationUpdatesService - SendServerRunnable Start", Toast.LENGTH_SHORT).show();
+            }
+            if (stopDataSubmit) {
+                return;
+            }
+            FileInputStream thefile = null;
+            try {   //append the latest location to the log
+                thefile = theApp.getBaseContext().openFileInput("gpslog.txt");
+                if (bestLocation != null || thefile.available() != 0) {
+                    int data;
+                    data = thefile.available();
+                    byte[] buffer = new byte[data];
+                    thefile.read(buffer);
+                    String existingdata = new String(buffer);
+                    Date date = new Date(bestLocation.getTime());
+                    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss Z", Locale.ENGLISH);
+                    float newlat = ((float) Math.round(bestLocation.getLatitude() * 100000000)) / 100000000;
+                    float newlon = ((float) Math.round(bestLocation.getLongitude() * 100000000)) / 100000000;
+                    long newalt = Math.round(bestLocation.getAltitude());
+                    int newaccuracy = (int) Math.round(bestLocation.getAccuracy());
+                    String content = newlat + "," + newlon + "," + newalt + "," + newaccuracy + "," + dateFormat.format(date);
+                    if (existingdata.compareTo("") != 0) {
+                        content = existingdata + "\n" + content;
+                    }
+                    FileOutputStream savedfile = null;
+                    try {
+                        savedfile = theApp.getBaseContext().openFileOutput("gpslog.txt", MODE_PRIVATE);
+                        savedfile.write(content.getBytes());
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    } finally {
+                        if (savedfile != null)
+                            try {
+                                savedfile.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                    }
+                } else {
+                    return;
+                }
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                if (thefile != null) {
+                    try {
+                        thefile.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+            sendData(true);
+        }
+    }
+
     /**
      * Posts the logged locations now. keepTracking is true while tracking goes on: an accepted
      * send then empties the log, records the last-sent time and tells Tracker, and a refusal stops
@@ -436,73 +504,4 @@ public class LocationUpdatesService extends Service {
         };
         threadSendServer.start();
     }
-
-    private class DataSubmitRunnable implements Runnable {
-
-        @Override
-        public void run() {
-            Log.e("LocationUpdatesService", "SendServerRunnable Start");
-            if (showToast) {
-                Toast.makeText(mContext, "LocationUpdatesService - SendServerRunnable Start", Toast.LENGTH_SHORT).show();
-            }
-            if (stopDataSubmit) {
-                return;
-            }
-            FileInputStream thefile = null;
-            try {   //append the latest location to the log
-                thefile = theApp.getBaseContext().openFileInput("gpslog.txt");
-                if (bestLocation != null || thefile.available() != 0) {
-                    int data;
-                    data = thefile.available();
-                    byte[] buffer = new byte[data];
-                    thefile.read(buffer);
-                    String existingdata = new String(buffer);
-                    Date date = new Date(bestLocation.getTime());
-                    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss Z", Locale.ENGLISH);
-                    float newlat = ((float) Math.round(bestLocation.getLatitude() * 100000000)) / 100000000;
-                    float newlon = ((float) Math.round(bestLocation.getLongitude() * 100000000)) / 100000000;
-                    long newalt = Math.round(bestLocation.getAltitude());
-                    int newaccuracy = (int) Math.round(bestLocation.getAccuracy());
-                    String content = newlat + "," + newlon + "," + newalt + "," + newaccuracy + "," + dateFormat.format(date);
-                    if (existingdata.compareTo("") != 0) {
-                        content = existingdata + "\n" + content;
-                    }
-                    FileOutputStream savedfile = null;
-                    try {
-                        savedfile = theApp.getBaseContext().openFileOutput("gpslog.txt", MODE_PRIVATE);
-                        savedfile.write(content.getBytes());
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    } finally {
-                        if (savedfile != null)
-                            try {
-                                savedfile.close();
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            }
-                    }
-                } else {
-                    return;
-                }
-            } catch (FileNotFoundException e) {
-                e.printStackTrace();
-            } catch (IOException e) {
-                e.printStackTrace();
-            } catch (Exception e) {
-                e.printStackTrace();
-            } finally {
-                if (thefile != null) {
-                    try {
-                        thefile.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
-            }
-            sendData(true);
-        }
-    }
-
 }
