@@ -180,11 +180,12 @@ public class LocationUpdatesService extends Service {
      * Tracker may call this on every resume.
      */
     public void requestLocationUpdates() {
-        Utils.setRequestingLocationUpdates(this, true);
         if (appPreferences.getLong("serviceexpiry", 0) < System.currentTimeMillis()) {
             appPreferences.edit().putLong("serviceexpiry", System.currentTimeMillis() + TRACKING_PERIOD).apply();
         }
         theApp.trackingServiceRunning = true;
+        // Last, as Tracker redraws from the expiry when this preference changes.
+        Utils.setRequestingLocationUpdates(this, true);
         startService(new Intent(getApplicationContext(), LocationUpdatesService.class));
     }
 

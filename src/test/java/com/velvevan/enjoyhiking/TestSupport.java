@@ -3,12 +3,14 @@ package com.velvevan.enjoyhiking;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.file.Paths;
@@ -44,6 +46,14 @@ final class TestSupport {
         throw new AssertionError("timed out waiting");
     }
 
+    /** Does the host's part for a bind: the tracking service is created and hands out its binder. */
+    static LocationUpdatesService trackingService() {
+        LocationUpdatesService service = Robolectric.buildService(LocationUpdatesService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), LocationUpdatesService.class), service.onBind(null));
+        return service;
+    }
+
     /** Registers mobile through the registration screen with the code that the stand-in sends. */
     static TrackingRegister register(String mobile) throws Exception {
         TrackingRegister activity = Robolectric.buildActivity(TrackingRegister.class).setup().get();
@@ -63,7 +73,7 @@ final class TestSupport {
     }
 
     static String texts(View view) {
-        if (view instanceof TextView) return ((TextView) view).getText() + "|";
+        if (view instanceof TextView) return ((TextView) view).getText().length() == 0 ? "" : ((TextView) view).getText() + "|";
         StringBuilder all = new StringBuilder();
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) all.append(texts(((ViewGroup) view).getChildAt(i)));
