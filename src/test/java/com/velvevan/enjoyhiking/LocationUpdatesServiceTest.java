@@ -9,10 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -51,13 +49,7 @@ public class LocationUpdatesServiceTest {
     }
 
     private void fix(double lat, double lng, float accuracy) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(lat);
-        location.setLongitude(lng);
-        location.setAccuracy(accuracy);
-        location.setTime(System.currentTimeMillis());
-        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf(locationManager).simulateLocation(location);
+        shadowOf(locationManager).simulateLocation(TestSupport.location(lat, lng, accuracy));
         // Past the listener's 2-second minimum between updates.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }

@@ -20,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 
 import stubs.StandIn;
@@ -54,6 +56,29 @@ public class MainActivityTest {
         assertEquals("Light rain", activity.findViewById(R.id.ivWeatherIcon1).getContentDescription().toString());
         assertEquals("Yellow fire danger warning", activity.findViewById(R.id.ivWeatherIcon2).getContentDescription().toString());
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app()).getLong("LastFetchWeather", 0) > 0);
+    }
+
+    @Test
+    public void fourWeatherIconsLeaveNoSlotForWarningsAndAFetchIsKeptFiveMinutes() throws Exception {
+        Path feed = Files.createTempDirectory("feed");
+        Files.write(feed.resolve("rhrread.json"), ("{\"temperature\":{\"data\":[{\"place\":\"Hong Kong Observatory\",\"value\":19}]},"
+                + "\"humidity\":{\"data\":[{\"place\":\"Hong Kong Observatory\",\"value\":60}]},\"icon\":[50,60,70,80,90]}").getBytes());
+        Files.copy(Paths.get("stubs/weather/warnsum.json"), feed.resolve("warnsum.json"));
+        StandIn other = new StandIn(0, feed, "4.1.1");
+        other.start();
+        try {
+            app().weatherServer = "http://127.0.0.1:" + other.port() + "/";
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            TextView temperature = activity.findViewById(R.id.tvTemperature);
+            idleUntil(() -> temperature.getText().length() > 0);
+            assertEquals("19°C", temperature.getText().toString());
+            assertEquals(R.drawable.pic80, iconOf(activity, R.id.ivWeatherIcon3));
+            assertEquals("Windy", activity.findViewById(R.id.ivWeatherIcon3).getContentDescription().toString());
+        } finally {
+            other.stop();
+        }
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals("19°C", ((TextView) again.findViewById(R.id.tvTemperature)).getText().toString());
     }
 
     @Test

@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -70,15 +69,6 @@ public class TrackerTest {
         }
     }
 
-    private static Location fix(double lat, double lng, float accuracy) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(lat);
-        location.setLongitude(lng);
-        location.setAccuracy(accuracy);
-        location.setTime(System.currentTimeMillis());
-        return location;
-    }
-
     /** ON, privacy OK, the rationale's Next, then the system's answer. */
     private Tracker switchOn(int grant) {
         Tracker tracker = openTracker().get();
@@ -112,7 +102,7 @@ public class TrackerTest {
         service.onStartCommand(start, 0, 1);
         LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         idleUntil(() -> !shadowOf(locationManager).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
-        shadowOf(locationManager).simulateLocation(fix(22.3, 114.17, 20));
+        shadowOf(locationManager).simulateLocation(TestSupport.location(22.3, 114.17, 20));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
         idleUntil(() -> !text(tracker, R.id.tvLastSentTime).isEmpty());
 
