@@ -98,9 +98,9 @@ public class LocationUpdatesService extends Service {
 
     @Override
     public void onCreate() {
-        Log.e("LocationUpdatesService", "Service onCreate");
+        Log.e("GPSLogService", "Service onCreate");
         if (showToast) {
-            Toast.makeText(this, "LocationUpdatesService - Service onCreate", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "GPSLogService - Service onCreate", Toast.LENGTH_SHORT).show();
         }
         super.onCreate();
         setupEnvironment();
@@ -108,9 +108,9 @@ public class LocationUpdatesService extends Service {
 
     @Override
     public void onDestroy() {
-        Log.e("LocationUpdatesService", "Service onDestroy");
+        Log.e("GPSLogService", "Service onDestroy");
         if (showToast) {
-            Toast.makeText(this, "LocationUpdatesService - Service onDestroy", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "GPSLogService - Service onDestroy", Toast.LENGTH_SHORT).show();
         }
         stopTrackingFlag = true;
         stopDataSubmit = true;
@@ -130,7 +130,7 @@ public class LocationUpdatesService extends Service {
     public int onStartCommand(Intent intent, int flag, int startid) {
         mContext = this;
         if (showToast) {
-            Toast.makeText(this, "LocationUpdatesService - Service onStart", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "GPSLogService - Service onStart", Toast.LENGTH_SHORT).show();
         }
         if (appPreferences.getLong("serviceexpiry", 0) < System.currentTimeMillis()) {
             this.stopSelf();
@@ -147,7 +147,7 @@ public class LocationUpdatesService extends Service {
         threadTracking = new Thread() {
             @Override
             public void run() {
-                Log.e("LocationUpdatesService", "threadTracking Start");
+                Log.e("GPSLogService", "threadTracking Start");
                 try {
                     while (!stopTrackingFlag){
                         if (appPreferences.getLong("serviceexpiry", 0) < System.currentTimeMillis()) {
@@ -162,7 +162,7 @@ public class LocationUpdatesService extends Service {
                 }catch (InterruptedException e){
                     e.printStackTrace();
                 }
-                Log.e("LocationUpdatesService", "threadTracking Finish");
+                Log.e("GPSLogService", "threadTracking Finish");
             }
         };
         threadTracking.start();
@@ -229,9 +229,9 @@ public class LocationUpdatesService extends Service {
 
         @Override
         public void run() {
-            Log.e("LocationUpdatesService", "GetCurrentLocationRunnable Start ");
+            Log.e("GPSLogService", "GetCurrentLocationRunnable Start ");
             if (showToast) {
-                Toast.makeText(mContext, "LocationUpdatesService - GetCurrentLocationRunnable Start ", Toast.LENGTH_SHORT).show();
+                Toast.makeText(mContext, "GPSLogService - GetCurrentLocationRunnable Start ", Toast.LENGTH_SHORT).show();
             }
             locationManager = (LocationManager) LocationUpdatesService.this.getSystemService(LOCATION_SERVICE);
             boolean gps_enabled = false;
@@ -245,9 +245,9 @@ public class LocationUpdatesService extends Service {
                 bestLocation = null;
                 try {
                     if (network_enabled) {
-                        Log.e("LocationUpdatesService", "NETWORK_PROVIDER Start Listening");
+                        Log.e("GPSLogService", "NETWORK_PROVIDER Start Listening");
                         if (showToast) {
-                            Toast.makeText(mContext, "LocationUpdatesService - NETWORK_PROVIDER Start Listening", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mContext, "GPSLogService - NETWORK_PROVIDER Start Listening", Toast.LENGTH_SHORT).show();
                         }
                         if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                             locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 2000, 10, handlerGPS);
@@ -255,9 +255,9 @@ public class LocationUpdatesService extends Service {
 
                     }
                     if (gps_enabled) {
-                        Log.e("LocationUpdatesService", "GPS_PROVIDER Start Listening");
+                        Log.e("GPSLogService", "GPS_PROVIDER Start Listening");
                         if (showToast) {
-                            Toast.makeText(mContext, "LocationUpdatesService - GPS_PROVIDER Start Listening", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mContext, "GPSLogService - GPS_PROVIDER Start Listening", Toast.LENGTH_SHORT).show();
                         }
                         if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                             locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 10, handlerGPS);
@@ -277,9 +277,9 @@ public class LocationUpdatesService extends Service {
         @Override
         public void onLocationChanged(Location location) {
 
-            Log.e("LocationUpdatesService", "GPSHandler[" + retry + ":" + location.getAccuracy()+" : "+System.currentTimeMillis()+"]");
+            Log.e("GPSLogService", "GPSHandler[" + retry + ":" + location.getAccuracy()+" : "+System.currentTimeMillis()+"]");
             if (showToast) {
-                Toast.makeText(mContext, "LocationUpdatesService - GPSHandler [" + retry + ":" + location.getAccuracy()+" : "+System.currentTimeMillis()+"]", Toast.LENGTH_SHORT).show();
+                Toast.makeText(mContext, "GPSLogService - GPSHandler [" + retry + ":" + location.getAccuracy()+" : "+System.currentTimeMillis()+"]", Toast.LENGTH_SHORT).show();
             }
             // ignore locations outside the Hong Kong bounding box
 
@@ -309,34 +309,34 @@ public class LocationUpdatesService extends Service {
 
         @Override
         public void onStatusChanged(String provider, int status, Bundle extras) {
-            Log.e("LocationUpdatesService", "GPSHandler onStatusChanged");
+            Log.e("GPSLogService", "GPSHandler onStatusChanged");
         }
 
         @Override
         public void onProviderEnabled(String provider) {
-            Log.e("LocationUpdatesService", "GPSHandler onProviderEnabled");
+            Log.e("GPSLogService", "GPSHandler onProviderEnabled");
         }
 
         @Override
         public void onProviderDisabled(String provider) {
-            Log.e("LocationUpdatesService", "GPSHandler onProviderDisabled");
+            Log.e("GPSLogService", "GPSHandler onProviderDisabled");
         }
     }
 
     private class StopGetCurrentLocationRunnable implements Runnable{
         @Override
         public void run() {
-            Log.e("LocationUpdatesService", "StopLocUpdateRunnable Start");
+            Log.e("GPSLogService", "StopLocUpdateRunnable Start");
             if (showToast) {
-                Toast.makeText(mContext, "LocationUpdatesService - StopGetCurrentLocationRunnable Start", Toast.LENGTH_SHORT).show();
+                Toast.makeText(mContext, "GPSLogService - StopGetCurrentLocationRunnable Start", Toast.LENGTH_SHORT).show();
             }
             if(locationManager != null && handlerGPS != null) {
                 locationManager.removeUpdates(handlerGPS);
             }
             if (showToast) {
-                Toast.makeText(mContext, "LocationUpdatesService - StopGetCurrentLocationRunnable Finish", Toast.LENGTH_SHORT).show();
+                Toast.makeText(mContext, "GPSLogService - StopGetCurrentLocationRunnable Finish", Toast.LENGTH_SHORT).show();
             }
-            Log.e("LocationUpdatesService", "StopGetCurrentLocationRunnable Finish");
+            Log.e("GPSLogService", "StopGetCurrentLocationRunnable Finish");
         }
     }
 
@@ -344,9 +344,9 @@ public class LocationUpdatesService extends Service {
 
         @Override
         public void run() {
-            Log.e("LocationUpdatesService", "SendServerRunnable Start");
+            Log.e("GPSLogService", "SendServerRunnable Start");
             if (showToast) {
-                Toast.makeText(mContext, "LocationUpdatesService - SendServerRunnable Start", Toast.LENGTH_SHORT).show();
+                Toast.makeText(mContext, "GPSLogService - SendServerRunnable Start", Toast.LENGTH_SHORT).show();
             }
             if (stopDataSubmit) {
                 return;
@@ -421,10 +421,10 @@ public class LocationUpdatesService extends Service {
         Thread threadSendServer = new Thread() {
             @Override
             public void run() {
-                Log.e("LocationUpdatesService", "SendServerRunnable Thread Run");
+                Log.e("GPSLogService", "SendServerRunnable Thread Run");
                 try {
                     URL url = new URL(theApp.syncServer + "sync/hiking/gpslog.php?");
-                    Log.e("LocationUpdatesService", "url : " + url.toString());
+                    Log.e("GPSLogService", "url : " + url.toString());
                     long time = (long) System.currentTimeMillis() / 1000;
                     String content = "http://203.0.113.10/sync/hiking/gpslog.php" + theApp.registeredMobile + time;
                     String hash = theApp.generateHash(content, theApp.uuid, time);
@@ -441,7 +441,7 @@ public class LocationUpdatesService extends Service {
                             .appendQueryParameter("t", time + "")
                             .appendQueryParameter("content", data);
                     String query = builder.build().getEncodedQuery();
-                    Log.e("LocationUpdatesService", "query:" + query);
+                    Log.e("GPSLogService", "query:" + query);
                     OutputStream os = connection.getOutputStream();
                     BufferedWriter writer = new BufferedWriter(
                             new OutputStreamWriter(os, "UTF-8"));
@@ -454,17 +454,17 @@ public class LocationUpdatesService extends Service {
                     String result = in.readLine();
                     if (result == null) {
                         //empty response
-                        Log.e("LocationUpdatesService", "SendServerRunnable Thread Finish");
+                        Log.e("GPSLogService", "SendServerRunnable Thread Finish");
                         return;
                     } else if (result.compareTo("0") == 0) {
                         //accepted: clear the submitted log below
                     } else if(result.compareTo("1") == 0){
                         if (keepTracking) removeLocationUpdates();
-                        Log.e("LocationUpdatesService", "SendServerRunnable Thread Finish");
+                        Log.e("GPSLogService", "SendServerRunnable Thread Finish");
                         return;
                     }else {
                         if (keepTracking) removeLocationUpdates();
-                        Log.e("LocationUpdatesService", "SendServerRunnable Thread Finish");
+                        Log.e("GPSLogService", "SendServerRunnable Thread Finish");
                         return;
                     }
                 } catch (Exception e) {
@@ -495,12 +495,12 @@ public class LocationUpdatesService extends Service {
                     appPreferencesEditor = appPreferences.edit();
                     appPreferencesEditor.putLong("lastsent", System.currentTimeMillis()).apply();
                     LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(new Intent(ACTION_BROADCAST));
-                    Log.e("LocationUpdatesService", "Submitted:"+System.currentTimeMillis()+" - "+bestLocation.getAccuracy());
+                    Log.e("GPSLogService", "Submitted:"+System.currentTimeMillis()+" - "+bestLocation.getAccuracy());
                 }catch (Exception e){
                     e.printStackTrace();
                     return;
                 }
-                Log.e("LocationUpdatesService", "SendServerRunnable Thread Finish");
+                Log.e("GPSLogService", "SendServerRunnable Thread Finish");
             }
         };
         threadSendServer.start();
