@@ -190,7 +190,6 @@ public class LocationUpdatesService extends Service {
     }
 
     public void removeLocationUpdates() {
-        Utils.setRequestingLocationUpdates(this, false);
         theApp.trackingServiceRunning = false;
         stopTrackingFlag = true;
         stopDataSubmit = true;
@@ -205,20 +204,23 @@ public class LocationUpdatesService extends Service {
         }
         stopForeground(true);
         stopSelf();
+        // Last, as the stop is complete once this preference tells Tracker of it.
+        Utils.setRequestingLocationUpdates(this, false);
     }
 
     /** The ongoing notification; a tap opens MainActivity, which goes straight to the device check. */
     private Notification getNotification() {
+        String title = getString(theApp.getStringIdByName("nav_title_tracker" + theApp.LANGEXTENSION[theApp.lang]));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, getString(theApp.getStringIdByName("nav_title_tracker" + theApp.LANGEXTENSION[theApp.lang])), NotificationManager.IMPORTANCE_LOW));
+            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, title, NotificationManager.IMPORTANCE_LOW));
         }
         Intent intent = new Intent(this, MainActivity.class);
         intent.putExtra(getString(R.string.notification_extra_trackingservice), true);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         return new NotificationCompat.Builder(this, CHANNEL_ID)
                 .setSmallIcon(R.drawable.navbar_icon)
-                .setContentTitle(getString(theApp.getStringIdByName("nav_title_tracker" + theApp.LANGEXTENSION[theApp.lang])))
+                .setContentTitle(title)
                 .setContentText(getString(theApp.getStringIdByName("tracker_notification" + theApp.LANGEXTENSION[theApp.lang])))
                 .setContentIntent(pendingIntent)
                 .setOngoing(true)
