@@ -146,12 +146,10 @@ public class StandIn {
         return "0";
     }
 
-    /** The app sends "<hash>&cudid=<device id>" as its hash parameter. */
     private String gpsLog(Map<String, String> p) {
         String mobile = p.getOrDefault("mobile", "");
-        String[] hashAndDevice = p.getOrDefault("hash", "").split("&cudid=", 2);
-        if (hashAndDevice.length < 2 || !hashAndDevice[1].equals(deviceOfMobile.get(mobile))
-                || !hashMatches(GPSLOG_HASH_URL + mobile + p.get("t"), hashAndDevice[1], p.get("t"), hashAndDevice[0])) return "1";
+        if (!p.getOrDefault("cudid", "").equals(deviceOfMobile.get(mobile))
+                || !hashMatches(GPSLOG_HASH_URL + mobile + p.get("t"), p.get("cudid"), p.get("t"), p.get("hash"))) return "1";
         for (String line : p.getOrDefault("content", "").split("\n")) {
             if (!line.isEmpty()) locations.computeIfAbsent(mobile, k -> new ArrayList<>()).add(line);
         }

@@ -59,7 +59,8 @@ public class Home extends AppCompatActivity implements View.OnClickListener,View
 
 	final Handler handler = new Handler();
 	final ChangeImageRunnable runnable = new ChangeImageRunnable();
-	private boolean stopFlag;
+	private volatile boolean stopFlag;
+	private Thread thread;
 	private Bitmap[] bmTracking=new Bitmap[3];
 
 	private RelativeLayout agreementtermsLayout;
@@ -80,7 +81,7 @@ public class Home extends AppCompatActivity implements View.OnClickListener,View
 	public void onResume() {
 		super.onResume();
 		stopFlag=false;
-		Thread thread = new Thread() {
+		thread = new Thread() {
 			@Override
 			public void run() {
 				try {
@@ -114,6 +115,7 @@ public class Home extends AppCompatActivity implements View.OnClickListener,View
 	public void onPause() {
 		super.onPause();
 		stopFlag=true;
+		thread.interrupt();
 	}
 
 	public void setupEnvironment() {

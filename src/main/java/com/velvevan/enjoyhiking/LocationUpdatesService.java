@@ -242,9 +242,9 @@ public class LocationUpdatesService extends Service {
                 gps_enabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
                 network_enabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
             }
+            bestLocation = null;
             if (gps_enabled || network_enabled) {
                 handlerGPS.retry = 0;
-                bestLocation = null;
                 try {
                     if (network_enabled) {
                         Log.e("GPSLogService", "NETWORK_PROVIDER Start Listening");
@@ -439,7 +439,8 @@ public class LocationUpdatesService extends Service {
                     Uri.Builder builder = new Uri.Builder()
                             .appendQueryParameter("mobile", theApp.registeredMobile)
                             .appendQueryParameter("type", "a")
-                            .appendQueryParameter("hash", hash + "&cudid=" + theApp.uuid)
+                            .appendQueryParameter("hash", hash)
+                            .appendQueryParameter("cudid", theApp.uuid)
                             .appendQueryParameter("t", time + "")
                             .appendQueryParameter("content", data);
                     String query = builder.build().getEncodedQuery();

@@ -542,7 +542,7 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             syncClient = new AsyncHttpClient();
         } else {
-            syncClient = new AsyncHttpClient(true, 80, 443);
+            syncClient = new AsyncHttpClient(false, 80, 443);
         }
         String url=theApp.syncServer+"sync/hiking/chkdevice3.php";
         RequestParams params = new RequestParams();
@@ -765,7 +765,7 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             syncClient = new AsyncHttpClient();
         } else {
-            syncClient = new AsyncHttpClient(true, 80, 443); //HTTPS
+            syncClient = new AsyncHttpClient(false, 80, 443); //HTTPS
         }
 
         String url = theApp.weatherServer + "weatherAPI/opendata/weather.php?dataType=rhrread&lang=en";

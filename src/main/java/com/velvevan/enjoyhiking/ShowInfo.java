@@ -142,7 +142,8 @@ public class ShowInfo extends AppCompatActivity implements View.OnClickListener 
 			int bodyHeight = (int)((bmPhotoSeparator.getHeight() * scaleWidth)+0.5f);
 			Bitmap bmScaledPhotoSeparator = Bitmap.createScaledBitmap(bmPhotoSeparator, bodyWidth, bodyHeight, true);
 			ivPhotoSeparator.setImageBitmap(bmScaledPhotoSeparator);
-			bmPhotoSeparator.recycle();
+			// Equal sizes give back the source itself, which is then on screen.
+			if (bmScaledPhotoSeparator != bmPhotoSeparator) bmPhotoSeparator.recycle();
 		} catch (OutOfMemoryError e) {
 			// On running out of memory, this collects, waits two seconds, then exits the process.
 			System.gc();
@@ -176,6 +177,7 @@ public class ShowInfo extends AppCompatActivity implements View.OnClickListener 
 			theApp.setScaleBitmapImageView(ivDot[0], theApp.getDrawableIdByName("dot_selected"));
 		}
 		
+		vpPhoto.clearOnPageChangeListeners();
 		vpPhoto.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrollStateChanged(int state) {

@@ -72,6 +72,12 @@ public class Tracker extends AppCompatActivity implements View.OnClickListener, 
             LocationUpdatesService.LocalBinder binder = (LocationUpdatesService.LocalBinder) service;
             mService = binder.getService();
             mBound = true;
+            // A session that had expired when onResume ran before this connection is sent and
+            // stopped here; the stop redraws the switch, which resets the tracking data.
+            if (theApp.getExpiry() > 0 && System.currentTimeMillis() - theApp.getExpiry() > 0) {
+                if (!theApp.getLocations().equals("")) { mService.sendData(false); }
+                mService.removeLocationUpdates();
+            }
         }
 
         @Override
@@ -685,7 +691,7 @@ public class Tracker extends AppCompatActivity implements View.OnClickListener, 
         // BIND_AUTO_CREATE the service is created if needed. onServiceConnected arrives later, so
         // mService stays null until then; that is why the click handlers test it.
         setButtonsState(Utils.requestingLocationUpdates(this));
-        bindService(new Intent(this, LocationUpdatesService.class), mServiceConnection, BIND_AUTO_CREATE);
+        mBound = bindService(new Intent(this, LocationUpdatesService.class), mServiceConnection, BIND_AUTO_CREATE);
     }
 
     /**
@@ -744,16 +750,17 @@ public class Tracker extends AppCompatActivity implements View.OnClickListener, 
         // resets. An expiry of 0 means no session and only resets. Anything else resumes: a future
         // expiry, and also a negative one. Example: with expiry equal to now the difference is 0,
         // so the session still counts as active. If the bind from onStart has not connected yet,
-        // mService is null and no data is sent or requested here.
+        // mService is null and no data is sent or requested here; an expired session is then left
+        // to onServiceConnected, so that its stored locations are sent before the reset.
         if (theApp.getExpiry() > 0 && System.currentTimeMillis() - theApp.getExpiry() > 0 ) {
             if (mService != null) {
                 // send the data
                 if (!theApp.getLocations().equals("")) { mService.sendData(false); }
                 //stop the tracking
                 mService.removeLocationUpdates();
+                theApp.resetTrackingData();
+                theApp.trackingServiceRunning = false;
             }
-            theApp.resetTrackingData();
-            theApp.trackingServiceRunning = false;
         } else if (theApp.getExpiry() == 0){
             theApp.resetTrackingData();
             theApp.trackingServiceRunning = false;
@@ -783,8 +790,9 @@ public class Tracker extends AppCompatActivity implements View.OnClickListener, 
 
     @Override
     protected void onStop() {
-        // Unbinds only when a bind completed. onServiceDisconnected is not called for an unbind,
-        // so mService keeps its last value after this.
+        // Unbinds when the bind from onStart was accepted, whether or not it has connected yet.
+        // onServiceDisconnected is not called for an unbind, so mService keeps its last value
+        // after this.
         if (mBound) {
             unbindService(mServiceConnection);
             mBound = false;
@@ -814,8 +822,9 @@ public class Tracker extends AppCompatActivity implements View.OnClickListener, 
                 requestPermissions();
             } else {
                 // Permission is already held, so updates start at once and the switch is redrawn
-                // from the persisted flag.
-                mService.requestLocationUpdates();
+                // from the persisted flag. Before the bind has connected there is no service to
+                // start, and the switch stays off.
+                if (mService != null) mService.requestLocationUpdates();
                 setButtonsState(Utils.requestingLocationUpdates(this));
             }
             // INVISIBLE and GONE both hide the overlay; onBackPressed only tests for VISIBLE.
@@ -1009,7 +1018,7 @@ public class Tracker extends AppCompatActivity implements View.OnClickListener, 
         if (requestCode == REQUEST_PERMISSIONS_REQUEST_CODE) {
             if (grantResults.length > 0) {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    mService.requestLocationUpdates();
+                    if (mService != null) mService.requestLocationUpdates();
                 } else {
                     // Denial turns the switch off, which also resets tracking data, and points the
                     // user to the system settings.

@@ -360,7 +360,7 @@ public class TrackingRegister extends AppCompatActivity implements View.OnClickL
 
             // for older versions
             // boolean fixNoHttpResponseException, int httpPort, int httpsPort
-            client = new AsyncHttpClient(true, 80, 443);
+            client = new AsyncHttpClient(false, 80, 443);
 
         }
 
@@ -393,7 +393,7 @@ public class TrackingRegister extends AppCompatActivity implements View.OnClickL
 
                         } else {
 
-                            alertDialog(getResources().getString(getResources().getIdentifier("connectionerror" + theApp.LANGEXTENSION[theApp.lang], "string", getPackageName())));
+                            alertDialog(getResources().getString(getResources().getIdentifier("register_verifyfail" + theApp.LANGEXTENSION[theApp.lang], "string", getPackageName())));
                         }
                     }
 
@@ -401,7 +401,7 @@ public class TrackingRegister extends AppCompatActivity implements View.OnClickL
                     public void onFailure(int statusCode, Header[] headers, String errorResponse, Throwable e) {
 
                         // called when the request fails
-                        alertDialog(getResources().getString(getResources().getIdentifier("register_verifyfail" + theApp.LANGEXTENSION[theApp.lang], "string", getPackageName())));
+                        alertDialog(getResources().getString(getResources().getIdentifier("connectionerror" + theApp.LANGEXTENSION[theApp.lang], "string", getPackageName())));
                     }
 
                 }
@@ -421,7 +421,7 @@ public class TrackingRegister extends AppCompatActivity implements View.OnClickL
 
             // for older versions
             // boolean fixNoHttpResponseException, int httpPort, int httpsPort
-            client = new AsyncHttpClient(true, 80, 443);
+            client = new AsyncHttpClient(false, 80, 443);
 
         }
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -173,6 +174,31 @@ public class TrackerTest {
         shadowOf(app).clearStartedServices();
         controller.pause().resume();
         assertEquals(null, shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    public void anExpiredSessionFoundBeforeTheBindConnectsIsSentOnceItConnects() throws Exception {
+        TestSupport.register("68123456");
+        Utils.setRequestingLocationUpdates(app, true);
+        app.trackingServiceRunning = true;
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putLong("serviceexpiry", System.currentTimeMillis() - 1000).commit();
+        store("22.33,114.20,9,15,2026-12-17 08:00:00 +0800");
+        Robolectric.buildActivity(Tracker.class).create().start().resume();
+        idleUntil(() -> TestSupport.standIn.locationsOf("68123456").size() == 1);
+        assertFalse(Utils.requestingLocationUpdates(app));
+        assertEquals(0, app.getExpiry());
+        assertEquals("", app.getLocations());
+    }
+
+    @Test
+    public void okWithPermissionHeldBeforeTheBindConnectsLeavesTrackingOff() {
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, LocationUpdatesService.class));
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        Tracker tracker = openTracker().get();
+        tracker.findViewById(R.id.switchOnLayout).performClick();
+        tracker.findViewById(R.id.btnOK).performClick();
+        assertEquals(View.INVISIBLE, tracker.findViewById(R.id.privacyAlertLayout).getVisibility());
+        assertFalse(Utils.requestingLocationUpdates(app));
     }
 
     @Test
