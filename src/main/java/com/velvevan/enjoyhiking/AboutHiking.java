@@ -73,21 +73,21 @@ public class AboutHiking extends AppCompatActivity implements View.OnClickListen
     }
 
     private void setupView() {
-        LinearLayout llDisplayLayout = (LinearLayout)findViewById(R.id.display_layout);
+        LinearLayout llDisplayLayout = findViewById(R.id.display_layout);
         // Fixes the root to theApp.displayWidth by theApp.displayHeight in pixels, with weight 0,
         // instead of the sizes in the layout file.
         llDisplayLayout.setLayoutParams(new LinearLayout.LayoutParams(theApp.displayWidth, theApp.displayHeight, 0));
 
-        ivAppTitle = (ImageView)findViewById(R.id.aboutHiking_title_imageview);
-        ivAbouthikingTitle = (ImageView)findViewById(R.id.aboutHiking_header_imageview);
-        ivAbouthikingWhatIsHiking = (ImageView)findViewById(R.id.aboutHiking_whatishiking_imageview);
-        ivAbouthikingEquipmentSkills = (ImageView)findViewById(R.id.aboutHiking_equipmentskills_imageview);
-        ivAbouthikingSafetyGuideline = (ImageView)findViewById(R.id.aboutHiking_safetyguideline_imageview);
-        ivAbouthikingPlanATrip = (ImageView)findViewById(R.id.aboutHiking_planatrip_imageview);
-        ivAbouthikingUnderstandDistPost = (ImageView)findViewById(R.id.aboutHiking_understandingdistancepost_imageview);
-        ivAbouthikingMobileCoverage = (ImageView)findViewById(R.id.aboutHiking_mobilecoverage_imageview);
-        ivAbouthikingHKO = (ImageView)findViewById(R.id.aboutHiking_hko_imageview);
-        ivAbouthikingHighRiskLocations = (ImageView)findViewById(R.id.aboutHiking_highrisklocations_imageview);
+        ivAppTitle = findViewById(R.id.aboutHiking_title_imageview);
+        ivAbouthikingTitle = findViewById(R.id.aboutHiking_header_imageview);
+        ivAbouthikingWhatIsHiking = findViewById(R.id.aboutHiking_whatishiking_imageview);
+        ivAbouthikingEquipmentSkills = findViewById(R.id.aboutHiking_equipmentskills_imageview);
+        ivAbouthikingSafetyGuideline = findViewById(R.id.aboutHiking_safetyguideline_imageview);
+        ivAbouthikingPlanATrip = findViewById(R.id.aboutHiking_planatrip_imageview);
+        ivAbouthikingUnderstandDistPost = findViewById(R.id.aboutHiking_understandingdistancepost_imageview);
+        ivAbouthikingMobileCoverage = findViewById(R.id.aboutHiking_mobilecoverage_imageview);
+        ivAbouthikingHKO = findViewById(R.id.aboutHiking_hko_imageview);
+        ivAbouthikingHighRiskLocations = findViewById(R.id.aboutHiking_highrisklocations_imageview);
 
         // Only the eight topic images take clicks, and onClick tests only this set. Both title
         // images stay inert.

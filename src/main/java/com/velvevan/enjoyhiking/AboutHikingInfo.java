@@ -56,12 +56,12 @@ public class AboutHikingInfo extends AppCompatActivity {
     }
 
     private void setupView() {
-        LinearLayout llDisplayLayout = (LinearLayout)findViewById(R.id.display_layout);
+        LinearLayout llDisplayLayout = findViewById(R.id.display_layout);
         llDisplayLayout.setLayoutParams(new LinearLayout.LayoutParams(theApp.displayWidth, theApp.displayHeight, 0));
 
-        ivAppTitle = (ImageView)findViewById(R.id.aboutHikingInfo_title_imageview);
+        ivAppTitle = findViewById(R.id.aboutHikingInfo_title_imageview);
 
-        wvBody = (WebView)findViewById(R.id.aboutHikingInfo_body_webview);
+        wvBody = findViewById(R.id.aboutHikingInfo_body_webview);
 
         // A transparent background lets the layout behind show through. Zoom and wide viewport are
         // off, so the page is laid out at the view's own width.

@@ -67,20 +67,20 @@ public class ByRegion extends AppCompatActivity implements View.OnClickListener 
     }
 
     private void setupView() {
-        LinearLayout llDisplayLayout = (LinearLayout)findViewById(R.id.display_layout);
+        LinearLayout llDisplayLayout = findViewById(R.id.display_layout);
         // The root is sized in pixels to theApp.displayWidth by theApp.displayHeight, with weight
         // 0.
         llDisplayLayout.setLayoutParams(new LinearLayout.LayoutParams(theApp.displayWidth, theApp.displayHeight, 0));
 
 
-        ivAppTitle = (ImageView)findViewById(R.id.byRegion_title_imageview);
-        ivRegionTitle = (ImageView)findViewById(R.id.byRegion_header_imageview);
-        ivRegionName1 = (ImageView)findViewById(R.id.byRegion_name001_imageview);
-        ivRegionName2 = (ImageView)findViewById(R.id.byRegion_name002_imageview);
-        ivRegionName3 = (ImageView)findViewById(R.id.byRegion_name003_imageview);
-        ivRegionName4 = (ImageView)findViewById(R.id.byRegion_name004_imageview);
-        ivRegionName5 = (ImageView)findViewById(R.id.byRegion_name005_imageview);
-        ivRegionName6 = (ImageView)findViewById(R.id.byRegion_name006_imageview);
+        ivAppTitle = findViewById(R.id.byRegion_title_imageview);
+        ivRegionTitle = findViewById(R.id.byRegion_header_imageview);
+        ivRegionName1 = findViewById(R.id.byRegion_name001_imageview);
+        ivRegionName2 = findViewById(R.id.byRegion_name002_imageview);
+        ivRegionName3 = findViewById(R.id.byRegion_name003_imageview);
+        ivRegionName4 = findViewById(R.id.byRegion_name004_imageview);
+        ivRegionName5 = findViewById(R.id.byRegion_name005_imageview);
+        ivRegionName6 = findViewById(R.id.byRegion_name006_imageview);
 
         // Only the six region images are given this listener, so onClick always matches one of
         // them.

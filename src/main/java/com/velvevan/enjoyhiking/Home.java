@@ -125,32 +125,32 @@ public class Home extends AppCompatActivity implements View.OnClickListener,View
 	}
 
 	private void setupView() {
-		LinearLayout displayLayout = (LinearLayout) findViewById(R.id.display_layout);
+		LinearLayout displayLayout = findViewById(R.id.display_layout);
 		displayLayout.setLayoutParams(new LinearLayout.LayoutParams(theApp.displayWidth, theApp.displayHeight, 0));
-		ivTitle = (ImageView) findViewById(R.id.home_title_imageview);
-		ivIconMainDefault = (ImageView) findViewById(R.id.home_icon_default_imageview);
-		ivIconMainPressed = (ImageView) findViewById(R.id.home_icon_pressed_imageview);
-		ivTracking = (ImageView) findViewById(R.id.home_tracking_imageview);
-		ivTracking2 = (ImageView) findViewById(R.id.home_tracking2_imageview);
-		ivSetting= (ImageView) findViewById(R.id.home_setting_imageview);
-		ivByRegion = (ImageView) findViewById(R.id.home_byregion_imageview);
+		ivTitle = findViewById(R.id.home_title_imageview);
+		ivIconMainDefault = findViewById(R.id.home_icon_default_imageview);
+		ivIconMainPressed = findViewById(R.id.home_icon_pressed_imageview);
+		ivTracking = findViewById(R.id.home_tracking_imageview);
+		ivTracking2 = findViewById(R.id.home_tracking2_imageview);
+		ivSetting= findViewById(R.id.home_setting_imageview);
+		ivByRegion = findViewById(R.id.home_byregion_imageview);
 
-		agreementtermsLayout = (RelativeLayout) findViewById(R.id.home_agreementterms_layout);
-		tvAgreement = (TextView) findViewById(R.id.home_agreement_textview);
-		ScrollView scrollView = (ScrollView) findViewById(R.id.home_terms_scrollview);
-		tvTerms = (TextView) findViewById(R.id.home_terms_textview);
-		ivAgreementTerms = (ImageView) findViewById(R.id.home_agreementterms_imageview);
-		ivAgree = (ImageView) findViewById(R.id.home_agreement_agree_imageview);
-		ivDisagree = (ImageView) findViewById(R.id.home_agreement_disagree_imageview);
+		agreementtermsLayout = findViewById(R.id.home_agreementterms_layout);
+		tvAgreement = findViewById(R.id.home_agreement_textview);
+		ScrollView scrollView = findViewById(R.id.home_terms_scrollview);
+		tvTerms = findViewById(R.id.home_terms_textview);
+		ivAgreementTerms = findViewById(R.id.home_agreementterms_imageview);
+		ivAgree = findViewById(R.id.home_agreement_agree_imageview);
+		ivDisagree = findViewById(R.id.home_agreement_disagree_imageview);
 
 		agreementtermsLayout.setBackgroundColor(0xaa000000);
 		agreementtermsLayout.setVisibility(View.INVISIBLE);
 		tvAgreement.getLayoutParams().height= theApp.getDisplayInteger(AGREEMENTTEXT_HEIGHT);
-		((RelativeLayout)findViewById(R.id.home_agreement_layout)).setPadding(theApp.getDisplayInteger(AGREEMENTTEXT_MARGIN_LR),theApp.getDisplayInteger(AGREEMENTTEXT_MARGIN_TOP),theApp.getDisplayInteger(AGREEMENTTEXT_MARGIN_LR),0);
+		findViewById(R.id.home_agreement_layout).setPadding(theApp.getDisplayInteger(AGREEMENTTEXT_MARGIN_LR),theApp.getDisplayInteger(AGREEMENTTEXT_MARGIN_TOP),theApp.getDisplayInteger(AGREEMENTTEXT_MARGIN_LR),0);
 		scrollView.getLayoutParams().height=theApp.getDisplayInteger(TERMSSCROLLVIEW_HEIGHT);
-		((RelativeLayout)findViewById(R.id.home_terms_layout)).setPadding(theApp.getDisplayInteger(TERMSSCROLLVIEW_MARGIN_LR),theApp.getDisplayInteger(TERMSSCROLLVIEW_MARGIN_TOP),theApp.getDisplayInteger(TERMSSCROLLVIEW_MARGIN_LR),0);
-		((LinearLayout)findViewById(R.id.home_agreement_button_layout)).setPadding(theApp.getDisplayInteger(AGREEMENTBUTTON_MARGIN_LEFT),theApp.getDisplayInteger(AGREEMENTBUTTON_MARGIN_TOP),theApp.getDisplayInteger(AGREEMENTBUTTON_MARGIN_LEFT),0);
-		((ImageView)findViewById(R.id.home_agreement_dummy_imageview)).getLayoutParams().width=theApp.getDisplayInteger(AGREEMENTDUMMY_WIDTH);
+		findViewById(R.id.home_terms_layout).setPadding(theApp.getDisplayInteger(TERMSSCROLLVIEW_MARGIN_LR),theApp.getDisplayInteger(TERMSSCROLLVIEW_MARGIN_TOP),theApp.getDisplayInteger(TERMSSCROLLVIEW_MARGIN_LR),0);
+		findViewById(R.id.home_agreement_button_layout).setPadding(theApp.getDisplayInteger(AGREEMENTBUTTON_MARGIN_LEFT),theApp.getDisplayInteger(AGREEMENTBUTTON_MARGIN_TOP),theApp.getDisplayInteger(AGREEMENTBUTTON_MARGIN_LEFT),0);
+		findViewById(R.id.home_agreement_dummy_imageview).getLayoutParams().width=theApp.getDisplayInteger(AGREEMENTDUMMY_WIDTH);
 
 		ivSetting.setOnClickListener(this);
 		ivByRegion.setOnClickListener(this);

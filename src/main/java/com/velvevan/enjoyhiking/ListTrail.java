@@ -77,10 +77,10 @@ public class ListTrail extends ListActivity {
 	}
 	
 	private void setupView() {
-    	LinearLayout displayLayout = (LinearLayout) findViewById(R.id.display_layout);
-    	displayLayout.setLayoutParams(new LinearLayout.LayoutParams(theApp.displayWidth, theApp.displayHeight, (float) 0));    
+    	LinearLayout displayLayout = findViewById(R.id.display_layout);
+    	displayLayout.setLayoutParams(new LinearLayout.LayoutParams(theApp.displayWidth, theApp.displayHeight, 0));    
 
-    	ivAppTitle = (ImageView) this.findViewById(R.id.listTrail_title_imageview);
+    	ivAppTitle = this.findViewById(R.id.listTrail_title_imageview);
     	
     	final ListView lv = getListView();
         lv.setTextFilterEnabled(true);

@@ -427,7 +427,7 @@ public class LocationUpdatesService extends Service {
                 try {
                     URL url = new URL(theApp.syncServer + "sync/hiking/gpslog.php?");
                     Log.e("GPSLogService", "url : " + url.toString());
-                    long time = (long) System.currentTimeMillis() / 1000;
+                    long time = System.currentTimeMillis() / 1000;
                     String content = "http://203.0.113.10/sync/hiking/gpslog.php" + theApp.registeredMobile + time;
                     String hash = theApp.generateHash(content, theApp.uuid, time);
                     HttpURLConnection connection = (HttpURLConnection) url.openConnection();

@@ -82,18 +82,18 @@ public class LongTrail extends AppCompatActivity implements View.OnClickListener
 	}
     
 	private void setupView() {
-    	LinearLayout displayLayout = (LinearLayout) findViewById(R.id.display_layout);
-    	displayLayout.setLayoutParams(new LinearLayout.LayoutParams(theApp.displayWidth, theApp.displayHeight, (float) 0));    
+    	LinearLayout displayLayout = findViewById(R.id.display_layout);
+    	displayLayout.setLayoutParams(new LinearLayout.LayoutParams(theApp.displayWidth, theApp.displayHeight, 0));    
     	
-		ivAppTitle = (ImageView) this.findViewById(R.id.longTrail_title_imageview);
-		ivLongtrailTitle = (ImageView) this.findViewById(R.id.longTrail_header_imageview);
+		ivAppTitle = this.findViewById(R.id.longTrail_title_imageview);
+		ivLongtrailTitle = this.findViewById(R.id.longTrail_header_imageview);
 		
 		// Order matters. Image 1 is "mt", 2 is "wt", 3 is "lt", 4 is "ht". loadView and onClick
 		// must keep the same mapping.
-		ivLongtrail1 = (ImageView) this.findViewById(R.id.longTrail_name001_imageview);
-		ivLongtrail2 = (ImageView) this.findViewById(R.id.longTrail_name002_imageview);
-		ivLongtrail3 = (ImageView) this.findViewById(R.id.longTrail_name003_imageview);
-		ivLongtrail4 = (ImageView) this.findViewById(R.id.longTrail_name004_imageview);
+		ivLongtrail1 = this.findViewById(R.id.longTrail_name001_imageview);
+		ivLongtrail2 = this.findViewById(R.id.longTrail_name002_imageview);
+		ivLongtrail3 = this.findViewById(R.id.longTrail_name003_imageview);
+		ivLongtrail4 = this.findViewById(R.id.longTrail_name004_imageview);
 		
 		ivLongtrail1.setOnClickListener(this);
 		ivLongtrail2.setOnClickListener(this);
@@ -107,16 +107,16 @@ public class LongTrail extends AppCompatActivity implements View.OnClickListener
 		ivLongtrail3.setOnTouchListener(theApp.bgcolorFilterListener);
 		ivLongtrail4.setOnTouchListener(theApp.bgcolorFilterListener);
 		
-		RelativeLayout layoutPL1 = (RelativeLayout) findViewById(R.id.longTrail_1_layout);
+		RelativeLayout layoutPL1 = findViewById(R.id.longTrail_1_layout);
 		layoutPL1.setPadding(0, theApp.getDisplayInteger(BTNLONGTRAILGROUP_MARGINTOP), 0, theApp.getDisplayInteger(BTNLONGTRAILGROUP_MARGINBOTTOM));
 		
-		RelativeLayout layoutPL2 = (RelativeLayout) findViewById(R.id.longTrail_2_layout);
+		RelativeLayout layoutPL2 = findViewById(R.id.longTrail_2_layout);
 		layoutPL2.setPadding(0, theApp.getDisplayInteger(BTNLONGTRAILGROUP_MARGINTOP), 0, theApp.getDisplayInteger(BTNLONGTRAILGROUP_MARGINBOTTOM));
 		
-		RelativeLayout layoutPL3 = (RelativeLayout) findViewById(R.id.longTrail_3_layout);
+		RelativeLayout layoutPL3 = findViewById(R.id.longTrail_3_layout);
 		layoutPL3.setPadding(0, theApp.getDisplayInteger(BTNLONGTRAILGROUP_MARGINTOP), 0, theApp.getDisplayInteger(BTNLONGTRAILGROUP_MARGINBOTTOM));
 		
-		RelativeLayout layoutPL4 = (RelativeLayout) findViewById(R.id.longTrail_4_layout);
+		RelativeLayout layoutPL4 = findViewById(R.id.longTrail_4_layout);
 		layoutPL4.setPadding(0, theApp.getDisplayInteger(BTNLONGTRAILGROUP_MARGINTOP), 0, theApp.getDisplayInteger(BTNLONGTRAILGROUP_MARGINBOTTOM));
     }
     

@@ -129,7 +129,7 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
         // Fills the screen below the navbar. The 66 here must match the navbar height set in
         // setNavLayout.
         textLayoutParam.height = theApp.screenHeight - theApp.getDisplayPixels(66);
-        (ivBackground).setScaleType(ImageView.ScaleType.CENTER_CROP);
+        ivBackground.setScaleType(ImageView.ScaleType.CENTER_CROP);
         ivBackground.setLayoutParams(textLayoutParam);
         ivBackground.setImageResource(R.drawable.mainbg);
 

@@ -57,7 +57,7 @@ public class Setting extends AppCompatActivity implements View.OnClickListener {
 
         theApp=(MainApplication)getApplication();
 
-        theApp.adjustFontScale(getResources().getConfiguration(),(float)1.0,this);
+        theApp.adjustFontScale(getResources().getConfiguration(),1.0f,this);
 
         setBasicLayout();
 
@@ -75,7 +75,7 @@ public class Setting extends AppCompatActivity implements View.OnClickListener {
 
     private void setBasicLayout(){
 
-        ConstraintLayout displayLayout=(ConstraintLayout)findViewById(R.id.displayLayout);
+        ConstraintLayout displayLayout=findViewById(R.id.displayLayout);
         theApp.setDisplayLayout(displayLayout);
 
         setNavLayout();
@@ -84,7 +84,7 @@ public class Setting extends AppCompatActivity implements View.OnClickListener {
     }
 
     public void setNavLayout(){
-        ConstraintLayout navbarLayout = (ConstraintLayout) findViewById(R.id.navbarLayout);
+        ConstraintLayout navbarLayout = findViewById(R.id.navbarLayout);
         ViewGroup.LayoutParams navbarParams = navbarLayout.getLayoutParams();
         navbarParams.height=theApp.getDisplayPixels(66);
         navbarLayout.setLayoutParams(navbarParams);
@@ -92,16 +92,16 @@ public class Setting extends AppCompatActivity implements View.OnClickListener {
         int navbackgroundColor=getResources().getColor(R.color.colorNavBg);
         navbarLayout.setBackgroundColor(navbackgroundColor);
 
-        ImageView ivIcon = (ImageView) findViewById(R.id.ivIcon);
+        ImageView ivIcon = findViewById(R.id.ivIcon);
         ViewGroup.LayoutParams ivIconParams = ivIcon.getLayoutParams();
         ivIconParams.width=theApp.getDisplayPixels(75);
         ivIconParams.height=theApp.getDisplayPixels(66);
         ivIcon.setLayoutParams(ivIconParams);
         ivIcon.setImageResource(R.drawable.navbar_icon);
 
-        ivTitleText = (ImageView) findViewById(R.id.ivTitleText);
+        ivTitleText = findViewById(R.id.ivTitleText);
 
-        ImageView ivSettingBtn = (ImageView) findViewById(R.id.ivSettingBtn);
+        ImageView ivSettingBtn = findViewById(R.id.ivSettingBtn);
         ViewGroup.LayoutParams ivSettingBtnParams = ivSettingBtn.getLayoutParams();
         ivSettingBtnParams.width=theApp.getDisplayPixels(63);
         ivSettingBtnParams.height=theApp.getDisplayPixels(56);
@@ -119,19 +119,19 @@ public class Setting extends AppCompatActivity implements View.OnClickListener {
         // body text share one colour.
         int permanentTextColor=getResources().getColor(R.color.colorGeneralText);
 
-        ScrollView bodyScrollView=(ScrollView)findViewById(R.id.bodyScrollView);
+        ScrollView bodyScrollView=findViewById(R.id.bodyScrollView);
         bodyScrollView.setScrollBarSize(theApp.getDisplayPixels(6));
 
-        ConstraintLayout bodyLayout=(ConstraintLayout)findViewById(R.id.bodyLayout);
+        ConstraintLayout bodyLayout=findViewById(R.id.bodyLayout);
         bodyLayout.setPadding(theApp.getDisplayPixels(15),0,theApp.getDisplayPixels(15),theApp.getDisplayPixels(75));
         bodyLayout.setBackgroundColor(generalBgColor);
 
-        ConstraintLayout languageLayout=(ConstraintLayout)findViewById(R.id.languageLayout);
+        ConstraintLayout languageLayout=findViewById(R.id.languageLayout);
         languageLayout.setPadding(0,theApp.getDisplayPixels(15),0,theApp.getDisplayPixels(3));
-        tvLanguageHeading=(TextView)findViewById(R.id.tvLanguageHeading);
+        tvLanguageHeading=findViewById(R.id.tvLanguageHeading);
         tvLanguageHeading.setTextColor(headingTextColor);
 
-        ChipGroup cgLanguage=(ChipGroup)findViewById(R.id.cgLanguage);
+        ChipGroup cgLanguage=findViewById(R.id.cgLanguage);
         cgLanguage.setChipSpacingHorizontal(theApp.getDisplayPixels(4));
         cgLanguage.setOnCheckedChangeListener(new ChipGroup.OnCheckedChangeListener() {
             @Override
@@ -160,25 +160,25 @@ public class Setting extends AppCompatActivity implements View.OnClickListener {
             }
         });
 
-        cpEnglish=(Chip)findViewById(R.id.cpEnglish);
+        cpEnglish=findViewById(R.id.cpEnglish);
         cpEnglish.setChipStartPadding(theApp.getDisplayPixels(6));
         cpEnglish.setChipEndPadding(theApp.getDisplayPixels(6));
 
-        cpChinesesZht=(Chip)findViewById(R.id.cpChinesesZht);
+        cpChinesesZht=findViewById(R.id.cpChinesesZht);
         cpChinesesZht.setChipStartPadding(theApp.getDisplayPixels(6));
         cpChinesesZht.setChipEndPadding(theApp.getDisplayPixels(6));
 
-        cpChinesesZhs=(Chip)findViewById(R.id.cpChinesesZhs);
+        cpChinesesZhs=findViewById(R.id.cpChinesesZhs);
         cpChinesesZhs.setChipStartPadding(theApp.getDisplayPixels(6));
         cpChinesesZhs.setChipEndPadding(theApp.getDisplayPixels(6));
 
-        ConstraintLayout setfontsizeLayout=(ConstraintLayout)findViewById(R.id.setfontsizeLayout);
+        ConstraintLayout setfontsizeLayout=findViewById(R.id.setfontsizeLayout);
         // Integer division truncates. If getDisplayPixels(15) returns 45, the top padding is 11.
         setfontsizeLayout.setPadding(0,theApp.getDisplayPixels(15)/4,0,theApp.getDisplayPixels(15));
-        tvSetfontsizeHeading=(TextView)findViewById(R.id.tvSetfontsizeHeading);
+        tvSetfontsizeHeading=findViewById(R.id.tvSetfontsizeHeading);
         tvSetfontsizeHeading.setTextColor(headingTextColor);
 
-        ChipGroup cgSetfontsize=(ChipGroup)findViewById(R.id.cgSetfontsize);
+        ChipGroup cgSetfontsize=findViewById(R.id.cgSetfontsize);
         cgSetfontsize.setChipSpacingHorizontal(theApp.getDisplayPixels(4));
         cgSetfontsize.setOnCheckedChangeListener(new ChipGroup.OnCheckedChangeListener() {
             @Override
@@ -202,151 +202,151 @@ public class Setting extends AppCompatActivity implements View.OnClickListener {
             }
         });
 
-        cpLarge=(Chip)findViewById(R.id.cpLarge);
+        cpLarge=findViewById(R.id.cpLarge);
         cpLarge.setChipStartPadding(theApp.getDisplayPixels(6));
         cpLarge.setChipEndPadding(theApp.getDisplayPixels(6));
 
-        cpMedium=(Chip)findViewById(R.id.cpMedium);
+        cpMedium=findViewById(R.id.cpMedium);
         cpMedium.setChipStartPadding(theApp.getDisplayPixels(6));
         cpMedium.setChipEndPadding(theApp.getDisplayPixels(6));
 
-        cpSmall=(Chip)findViewById(R.id.cpSmall);
+        cpSmall=findViewById(R.id.cpSmall);
         cpSmall.setChipStartPadding(theApp.getDisplayPixels(6));
         cpSmall.setChipEndPadding(theApp.getDisplayPixels(6));
 
-        aboutHeadingLayout=(ConstraintLayout) findViewById(R.id.aboutHeadingLayout);
+        aboutHeadingLayout=findViewById(R.id.aboutHeadingLayout);
         aboutHeadingLayout.setPadding(0,theApp.getDisplayPixels(15),0,theApp.getDisplayPixels(15));
         aboutHeadingLayout.setOnClickListener(this);
-        tvAboutHeading=(TextView)findViewById(R.id.tvAboutHeading);
+        tvAboutHeading=findViewById(R.id.tvAboutHeading);
         tvAboutHeading.setTextColor(headingTextColor);
         ViewGroup.MarginLayoutParams tvAboutHeadingParams = (ViewGroup.MarginLayoutParams) tvAboutHeading.getLayoutParams();
         tvAboutHeadingParams.setMargins(0,0,theApp.getDisplayPixels(10),0);
-        ImageView ivAboutHeadingArrow=(ImageView)findViewById(R.id.ivAboutHeadingArrow);
+        ImageView ivAboutHeadingArrow=findViewById(R.id.ivAboutHeadingArrow);
         ViewGroup.LayoutParams ivAboutHeadingArrowParams=ivAboutHeadingArrow.getLayoutParams();
         ivAboutHeadingArrowParams.width=theApp.getDisplayPixels(20);
         ivAboutHeadingArrowParams.height=theApp.getDisplayPixels(20);
         ivAboutHeadingArrow.setLayoutParams(ivAboutHeadingArrowParams);
         ivAboutHeadingArrow.setImageResource(R.drawable.downarrow);
-        aboutContentLayout=(ConstraintLayout) findViewById(R.id.aboutContentLayout);
+        aboutContentLayout=findViewById(R.id.aboutContentLayout);
         aboutContentLayout.setPadding(0,0,0,theApp.getDisplayPixels(15));
-        ConstraintLayout aboutContentBorderLayout=(ConstraintLayout) findViewById(R.id.aboutContentBorderLayout);
+        ConstraintLayout aboutContentBorderLayout=findViewById(R.id.aboutContentBorderLayout);
         aboutContentBorderLayout.setPadding(theApp.getDisplayPixels(15),theApp.getDisplayPixels(15),
                 theApp.getDisplayPixels(15),theApp.getDisplayPixels(15));
         aboutContentBorderLayout.setBackgroundResource(R.drawable.roundcornerborder);
-        tvAboutContent=(JustifyTextView)findViewById(R.id.tvAboutContent);
+        tvAboutContent=findViewById(R.id.tvAboutContent);
         tvAboutContent.setTextColor(permanentTextColor);
 
-        accessibilityHeadingLayout=(ConstraintLayout) findViewById(R.id.accessibilityHeadingLayout);
+        accessibilityHeadingLayout=findViewById(R.id.accessibilityHeadingLayout);
         accessibilityHeadingLayout.setPadding(0,theApp.getDisplayPixels(15),0,theApp.getDisplayPixels(15));
         accessibilityHeadingLayout.setOnClickListener(this);
-        tvAccessibilityHeading=(TextView)findViewById(R.id.tvAccessibilityHeading);
+        tvAccessibilityHeading=findViewById(R.id.tvAccessibilityHeading);
         tvAccessibilityHeading.setTextColor(headingTextColor);
         ViewGroup.MarginLayoutParams tvAccessibilityHeadingParams = (ViewGroup.MarginLayoutParams) tvAccessibilityHeading.getLayoutParams();
         tvAccessibilityHeadingParams.setMargins(0,0,theApp.getDisplayPixels(10),0);
-        ImageView ivAccessibilityHeadingArrow=(ImageView)findViewById(R.id.ivAccessibilityHeadingArrow);
+        ImageView ivAccessibilityHeadingArrow=findViewById(R.id.ivAccessibilityHeadingArrow);
         ViewGroup.LayoutParams ivAccessibilityHeadingArrowParams=ivAccessibilityHeadingArrow.getLayoutParams();
         ivAccessibilityHeadingArrowParams.width=theApp.getDisplayPixels(20);
         ivAccessibilityHeadingArrowParams.height=theApp.getDisplayPixels(20);
         ivAccessibilityHeadingArrow.setLayoutParams(ivAccessibilityHeadingArrowParams);
         ivAccessibilityHeadingArrow.setImageResource(R.drawable.downarrow);
-        accessibilityContentLayout=(ConstraintLayout) findViewById(R.id.accessibilityContentLayout);
+        accessibilityContentLayout=findViewById(R.id.accessibilityContentLayout);
         accessibilityContentLayout.setPadding(0,0,0,theApp.getDisplayPixels(15));
-        ConstraintLayout accessibilityContentBorderLayout=(ConstraintLayout) findViewById(R.id.accessibilityContentBorderLayout);
+        ConstraintLayout accessibilityContentBorderLayout=findViewById(R.id.accessibilityContentBorderLayout);
         accessibilityContentBorderLayout.setPadding(theApp.getDisplayPixels(15),theApp.getDisplayPixels(15),
                 theApp.getDisplayPixels(15),theApp.getDisplayPixels(15));
         accessibilityContentBorderLayout.setBackgroundResource(R.drawable.roundcornerborder);
-        tvAccessibilityContent=(JustifyTextView)findViewById(R.id.tvAccessibilityContent);
+        tvAccessibilityContent=findViewById(R.id.tvAccessibilityContent);
         tvAccessibilityContent.setTextColor(permanentTextColor);
 
-        guideHeadingLayout=(ConstraintLayout) findViewById(R.id.guideHeadingLayout);
+        guideHeadingLayout=findViewById(R.id.guideHeadingLayout);
         guideHeadingLayout.setPadding(0,theApp.getDisplayPixels(15),0,theApp.getDisplayPixels(15));
         guideHeadingLayout.setOnClickListener(this);
-        tvGuideHeading=(TextView)findViewById(R.id.tvGuideHeading);
+        tvGuideHeading=findViewById(R.id.tvGuideHeading);
         tvGuideHeading.setTextColor(headingTextColor);
         ViewGroup.MarginLayoutParams tvGuideHeadingParams = (ViewGroup.MarginLayoutParams) tvGuideHeading.getLayoutParams();
         tvGuideHeadingParams.setMargins(0,0,theApp.getDisplayPixels(10),0);
-        ImageView ivGuideHeadingArrow=(ImageView)findViewById(R.id.ivGuideHeadingArrow);
+        ImageView ivGuideHeadingArrow=findViewById(R.id.ivGuideHeadingArrow);
         ViewGroup.LayoutParams ivGuideHeadingArrowParams=ivGuideHeadingArrow.getLayoutParams();
         ivGuideHeadingArrowParams.width=theApp.getDisplayPixels(20);
         ivGuideHeadingArrowParams.height=theApp.getDisplayPixels(20);
         ivGuideHeadingArrow.setLayoutParams(ivGuideHeadingArrowParams);
         ivGuideHeadingArrow.setImageResource(R.drawable.downarrow);
-        guideContentLayout=(ConstraintLayout) findViewById(R.id.guideContentLayout);
+        guideContentLayout=findViewById(R.id.guideContentLayout);
         guideContentLayout.setPadding(0,0,0,theApp.getDisplayPixels(15));
-        ConstraintLayout guideContentBorderLayout=(ConstraintLayout) findViewById(R.id.guideContentBorderLayout);
+        ConstraintLayout guideContentBorderLayout=findViewById(R.id.guideContentBorderLayout);
         guideContentBorderLayout.setPadding(theApp.getDisplayPixels(15),theApp.getDisplayPixels(15),
                 theApp.getDisplayPixels(15),theApp.getDisplayPixels(15));
         guideContentBorderLayout.setBackgroundResource(R.drawable.roundcornerborder);
-        tvGuideContent=(JustifyTextView)findViewById(R.id.tvGuideContent);
+        tvGuideContent=findViewById(R.id.tvGuideContent);
         tvGuideContent.setTextColor(permanentTextColor);
 
-        copyrightHeadingLayout=(ConstraintLayout) findViewById(R.id.copyrightHeadingLayout);
+        copyrightHeadingLayout=findViewById(R.id.copyrightHeadingLayout);
         copyrightHeadingLayout.setPadding(0,theApp.getDisplayPixels(15),0,theApp.getDisplayPixels(15));
         copyrightHeadingLayout.setOnClickListener(this);
-        tvCopyrightHeading=(TextView)findViewById(R.id.tvCopyrightHeading);
+        tvCopyrightHeading=findViewById(R.id.tvCopyrightHeading);
         tvCopyrightHeading.setTextColor(headingTextColor);
         ViewGroup.MarginLayoutParams tvCopyrightHeadingParams = (ViewGroup.MarginLayoutParams) tvCopyrightHeading.getLayoutParams();
         tvCopyrightHeadingParams.setMargins(0,0,theApp.getDisplayPixels(10),0);
-        ImageView ivCopyrightHeadingArrow=(ImageView)findViewById(R.id.ivCopyrightHeadingArrow);
+        ImageView ivCopyrightHeadingArrow=findViewById(R.id.ivCopyrightHeadingArrow);
         ViewGroup.LayoutParams ivCopyrightHeadingArrowParams=ivCopyrightHeadingArrow.getLayoutParams();
         ivCopyrightHeadingArrowParams.width=theApp.getDisplayPixels(20);
         ivCopyrightHeadingArrowParams.height=theApp.getDisplayPixels(20);
         ivCopyrightHeadingArrow.setLayoutParams(ivCopyrightHeadingArrowParams);
         ivCopyrightHeadingArrow.setImageResource(R.drawable.downarrow);
-        copyrightContentLayout=(ConstraintLayout) findViewById(R.id.copyrightContentLayout);
+        copyrightContentLayout=findViewById(R.id.copyrightContentLayout);
         copyrightContentLayout.setPadding(0,0,0,theApp.getDisplayPixels(15));
-        ConstraintLayout copyrightContentBorderLayout=(ConstraintLayout) findViewById(R.id.copyrightContentBorderLayout);
+        ConstraintLayout copyrightContentBorderLayout=findViewById(R.id.copyrightContentBorderLayout);
         copyrightContentBorderLayout.setPadding(theApp.getDisplayPixels(15),theApp.getDisplayPixels(15),
                 theApp.getDisplayPixels(15),theApp.getDisplayPixels(15));
         copyrightContentBorderLayout.setBackgroundResource(R.drawable.roundcornerborder);
-        tvCopyrightContent=(JustifyTextView)findViewById(R.id.tvCopyrightContent);
+        tvCopyrightContent=findViewById(R.id.tvCopyrightContent);
         tvCopyrightContent.setTextColor(permanentTextColor);
 
-        disclaimerHeadingLayout=(ConstraintLayout) findViewById(R.id.disclaimerHeadingLayout);
+        disclaimerHeadingLayout=findViewById(R.id.disclaimerHeadingLayout);
         disclaimerHeadingLayout.setPadding(0,theApp.getDisplayPixels(15),0,theApp.getDisplayPixels(15));
         disclaimerHeadingLayout.setOnClickListener(this);
-        tvDisclaimerHeading=(TextView)findViewById(R.id.tvDisclaimerHeading);
+        tvDisclaimerHeading=findViewById(R.id.tvDisclaimerHeading);
         tvDisclaimerHeading.setTextColor(headingTextColor);
         ViewGroup.MarginLayoutParams tvDisclaimerHeadingParams = (ViewGroup.MarginLayoutParams) tvDisclaimerHeading.getLayoutParams();
         tvDisclaimerHeadingParams.setMargins(0,0,theApp.getDisplayPixels(10),0);
-        ImageView ivDisclaimerHeadingArrow=(ImageView)findViewById(R.id.ivDisclaimerHeadingArrow);
+        ImageView ivDisclaimerHeadingArrow=findViewById(R.id.ivDisclaimerHeadingArrow);
         ViewGroup.LayoutParams ivDisclaimerHeadingArrowParams=ivDisclaimerHeadingArrow.getLayoutParams();
         ivDisclaimerHeadingArrowParams.width=theApp.getDisplayPixels(20);
         ivDisclaimerHeadingArrowParams.height=theApp.getDisplayPixels(20);
         ivDisclaimerHeadingArrow.setLayoutParams(ivDisclaimerHeadingArrowParams);
         ivDisclaimerHeadingArrow.setImageResource(R.drawable.downarrow);
-        disclaimerContentLayout=(ConstraintLayout) findViewById(R.id.disclaimerContentLayout);
+        disclaimerContentLayout=findViewById(R.id.disclaimerContentLayout);
         disclaimerContentLayout.setPadding(0,0,0,theApp.getDisplayPixels(15));
-        ConstraintLayout disclaimerContentBorderLayout=(ConstraintLayout) findViewById(R.id.disclaimerContentBorderLayout);
+        ConstraintLayout disclaimerContentBorderLayout=findViewById(R.id.disclaimerContentBorderLayout);
         disclaimerContentBorderLayout.setPadding(theApp.getDisplayPixels(15),theApp.getDisplayPixels(15),
                 theApp.getDisplayPixels(15),theApp.getDisplayPixels(15));
         disclaimerContentBorderLayout.setBackgroundResource(R.drawable.roundcornerborder);
-        tvDisclaimerContent=(JustifyTextView)findViewById(R.id.tvDisclaimerContent);
+        tvDisclaimerContent=findViewById(R.id.tvDisclaimerContent);
         tvDisclaimerContent.setTextColor(permanentTextColor);
 
-        privacyPolicyHeadingLayout=(ConstraintLayout) findViewById(R.id.privacyPolicyHeadingLayout);
+        privacyPolicyHeadingLayout=findViewById(R.id.privacyPolicyHeadingLayout);
         privacyPolicyHeadingLayout.setPadding(0,theApp.getDisplayPixels(15),0,theApp.getDisplayPixels(15));
         privacyPolicyHeadingLayout.setOnClickListener(this);
-        tvPrivacyPolicyHeading=(TextView)findViewById(R.id.tvPrivacyPolicyHeading);
+        tvPrivacyPolicyHeading=findViewById(R.id.tvPrivacyPolicyHeading);
         tvPrivacyPolicyHeading.setTextColor(headingTextColor);
         ViewGroup.MarginLayoutParams tvPrivacyPolicyHeadingParams = (ViewGroup.MarginLayoutParams) tvPrivacyPolicyHeading.getLayoutParams();
         tvPrivacyPolicyHeadingParams.setMargins(0,0,theApp.getDisplayPixels(10),0);
-        ImageView ivPrivacyPolicyHeadingArrow=(ImageView)findViewById(R.id.ivPrivacyPolicyHeadingArrow);
+        ImageView ivPrivacyPolicyHeadingArrow=findViewById(R.id.ivPrivacyPolicyHeadingArrow);
         ViewGroup.LayoutParams ivPrivacyPolicyHeadingArrowParams=ivPrivacyPolicyHeadingArrow.getLayoutParams();
         ivPrivacyPolicyHeadingArrowParams.width=theApp.getDisplayPixels(20);
         ivPrivacyPolicyHeadingArrowParams.height=theApp.getDisplayPixels(20);
         ivPrivacyPolicyHeadingArrow.setLayoutParams(ivPrivacyPolicyHeadingArrowParams);
         ivPrivacyPolicyHeadingArrow.setImageResource(R.drawable.downarrow);
-        privacyPolicyContentLayout=(ConstraintLayout) findViewById(R.id.privacyPolicyContentLayout);
+        privacyPolicyContentLayout=findViewById(R.id.privacyPolicyContentLayout);
         privacyPolicyContentLayout.setPadding(0,0,0,theApp.getDisplayPixels(15));
-        ConstraintLayout privacyPolicyContentBorderLayout=(ConstraintLayout) findViewById(R.id.privacyPolicyContentBorderLayout);
+        ConstraintLayout privacyPolicyContentBorderLayout=findViewById(R.id.privacyPolicyContentBorderLayout);
         privacyPolicyContentBorderLayout.setPadding(theApp.getDisplayPixels(15),theApp.getDisplayPixels(15),
                 theApp.getDisplayPixels(15),theApp.getDisplayPixels(15));
         privacyPolicyContentBorderLayout.setBackgroundResource(R.drawable.roundcornerborder);
-        tvPrivacyPolicyContent=(JustifyTextView)findViewById(R.id.tvPrivacyPolicyContent);
+        tvPrivacyPolicyContent=findViewById(R.id.tvPrivacyPolicyContent);
         tvPrivacyPolicyContent.setTextColor(permanentTextColor);
 
-        tvVersion=(TextView)findViewById(R.id.tvVersion);
+        tvVersion=findViewById(R.id.tvVersion);
         tvVersion.setPadding(0,theApp.getDisplayPixels(5),0,0);
     }
 
@@ -552,22 +552,22 @@ public class Setting extends AppCompatActivity implements View.OnClickListener {
         // Headings are matched by reference against the stored layout fields; a click from any
         // other view does nothing.
         if(v == aboutHeadingLayout){
-            headingClickAnimation(aboutContentLayout,(ImageView)findViewById(R.id.ivAboutHeadingArrow));
+            headingClickAnimation(aboutContentLayout,findViewById(R.id.ivAboutHeadingArrow));
         }
         else if(v == accessibilityHeadingLayout){
-            headingClickAnimation(accessibilityContentLayout,(ImageView)findViewById(R.id.ivAccessibilityHeadingArrow));
+            headingClickAnimation(accessibilityContentLayout,findViewById(R.id.ivAccessibilityHeadingArrow));
         }
         else if(v == guideHeadingLayout){
-            headingClickAnimation(guideContentLayout,(ImageView)findViewById(R.id.ivGuideHeadingArrow));
+            headingClickAnimation(guideContentLayout,findViewById(R.id.ivGuideHeadingArrow));
         }
         else if(v == copyrightHeadingLayout) {
-            headingClickAnimation(copyrightContentLayout,(ImageView)findViewById(R.id.ivCopyrightHeadingArrow));
+            headingClickAnimation(copyrightContentLayout,findViewById(R.id.ivCopyrightHeadingArrow));
         }
         else if(v == disclaimerHeadingLayout) {
-            headingClickAnimation(disclaimerContentLayout,(ImageView)findViewById(R.id.ivDisclaimerHeadingArrow));
+            headingClickAnimation(disclaimerContentLayout,findViewById(R.id.ivDisclaimerHeadingArrow));
         }
         else if(v == privacyPolicyHeadingLayout) {
-            headingClickAnimation(privacyPolicyContentLayout,(ImageView)findViewById(R.id.ivPrivacyPolicyHeadingArrow));
+            headingClickAnimation(privacyPolicyContentLayout,findViewById(R.id.ivPrivacyPolicyHeadingArrow));
         }
     }
 

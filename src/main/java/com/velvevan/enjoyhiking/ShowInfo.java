@@ -81,16 +81,16 @@ public class ShowInfo extends AppCompatActivity implements View.OnClickListener 
 	}
     
 	private void setupView() {
-    	LinearLayout displayLayout = (LinearLayout) findViewById(R.id.display_layout);
-    	displayLayout.setLayoutParams(new LinearLayout.LayoutParams(theApp.displayWidth, theApp.displayHeight, (float) 0));    
+    	LinearLayout displayLayout = findViewById(R.id.display_layout);
+    	displayLayout.setLayoutParams(new LinearLayout.LayoutParams(theApp.displayWidth, theApp.displayHeight, 0));    
     	
-		ivAppTitle = (ImageView) this.findViewById(R.id.showInfo_title_imageview);
-		ivGroupName = (ImageView) this.findViewById(R.id.showInfo_groupname_imageview);
-		ivPhotoSeparator = (ImageView) this.findViewById(R.id.showInfo_photoseparator_imageview);
-		tvInfoText = (TextView) this.findViewById(R.id.showInfo_description_textview);	
+		ivAppTitle = this.findViewById(R.id.showInfo_title_imageview);
+		ivGroupName = this.findViewById(R.id.showInfo_groupname_imageview);
+		ivPhotoSeparator = this.findViewById(R.id.showInfo_photoseparator_imageview);
+		tvInfoText = this.findViewById(R.id.showInfo_description_textview);	
 		
-		vpPhoto = (ViewPager) this.findViewById(R.id.showInfo_PhotoPager);
-		LinearLayout layoutDotLayout = (LinearLayout) findViewById(R.id.showInfo_dot_layout);
+		vpPhoto = this.findViewById(R.id.showInfo_PhotoPager);
+		LinearLayout layoutDotLayout = findViewById(R.id.showInfo_dot_layout);
 
 		ivPhotoSeparator.setPadding(0, theApp.getDisplayInteger(IVSEPARATOR_MARGIN_TB),0,theApp.getDisplayInteger(IVSEPARATOR_MARGIN_TB));
 		tvInfoText.setPadding(theApp.getDisplayInteger(TVINFOTEXT_MARGIN_LR), 0,theApp.getDisplayInteger(TVINFOTEXT_MARGIN_LR), theApp.getDisplayInteger(TVINFOTEXT_MARGIN_TB));

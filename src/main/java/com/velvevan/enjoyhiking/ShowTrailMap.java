@@ -72,13 +72,13 @@ public class ShowTrailMap extends AppCompatActivity implements View.OnClickListe
 	}
 
 	private void setupView() {
-		LinearLayout displayLayout = (LinearLayout) findViewById(R.id.display_layout);
-		displayLayout.setLayoutParams(new LinearLayout.LayoutParams(theApp.displayWidth, theApp.displayHeight, (float) 0));
+		LinearLayout displayLayout = findViewById(R.id.display_layout);
+		displayLayout.setLayoutParams(new LinearLayout.LayoutParams(theApp.displayWidth, theApp.displayHeight, 0));
 
-		ivAppTitle = (ImageView) findViewById(R.id.showTrailMap_title_imageview);
-		ivInfo = (ImageView) findViewById(R.id.showTrailMap_info_imageview);
-		ivMap = (ImageView) findViewById(R.id.showTrailMap_map_imageview);
-		layoutMap = (RelativeLayout) findViewById(R.id.showTrailMap_map_layout);
+		ivAppTitle = findViewById(R.id.showTrailMap_title_imageview);
+		ivInfo = findViewById(R.id.showTrailMap_info_imageview);
+		ivMap = findViewById(R.id.showTrailMap_map_imageview);
+		layoutMap = findViewById(R.id.showTrailMap_map_layout);
 
 		ivInfo.setOnClickListener(this);
 		ivInfo.setOnTouchListener(theApp.colorFilterListener);

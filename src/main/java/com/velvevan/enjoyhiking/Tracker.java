@@ -149,7 +149,7 @@ public class Tracker extends AppCompatActivity implements View.OnClickListener, 
     }
 
     private void setBasicLayout() {
-        ConstraintLayout displayLayout = (ConstraintLayout) findViewById(R.id.displayLayout);
+        ConstraintLayout displayLayout = findViewById(R.id.displayLayout);
         theApp.setDisplayLayout(displayLayout);
 
         setNavLayout();
@@ -157,20 +157,20 @@ public class Tracker extends AppCompatActivity implements View.OnClickListener, 
     }
 
     public void setNavLayout() {
-        ConstraintLayout navbarLayout =(ConstraintLayout) findViewById(R.id.navbarLayout);
+        ConstraintLayout navbarLayout =findViewById(R.id.navbarLayout);
         ViewGroup.LayoutParams navbarLayoutParams = navbarLayout.getLayoutParams() ;
         navbarLayoutParams.height = theApp.getDisplayPixels(66);
         navbarLayout.setLayoutParams(navbarLayoutParams);
         navbarLayout.setBackgroundColor(getResources().getColor(R.color.colorNavBg));
 
-        ImageView ivIcon =(ImageView) findViewById(R.id.ivIcon) ;
+        ImageView ivIcon =findViewById(R.id.ivIcon) ;
         ViewGroup.LayoutParams ivIconLayoutParams = ivIcon.getLayoutParams() ;
         ivIconLayoutParams.width = theApp.getDisplayPixels(75);
         ivIconLayoutParams.height = theApp.getDisplayPixels(66);
         ivIcon.setLayoutParams(ivIconLayoutParams);
         ivIcon.setImageResource(R.drawable.navbar_icon);
 
-        ivSettingBtn = (ImageView) findViewById(R.id.ivSettingBtn);
+        ivSettingBtn = findViewById(R.id.ivSettingBtn);
         ViewGroup.LayoutParams ivSettingBtnLayoutParams = ivSettingBtn.getLayoutParams() ;
         ivSettingBtnLayoutParams.width = theApp.getDisplayPixels(63);
         ivSettingBtnLayoutParams.height = theApp.getDisplayPixels(56);
@@ -186,56 +186,56 @@ public class Tracker extends AppCompatActivity implements View.OnClickListener, 
         int contentTextColor = getResources().getColor(R.color.colorGeneralText);
         int promptResultTextColor = getResources().getColor(R.color.colorGeneralText);
 
-        ConstraintLayout layout = (ConstraintLayout) this.findViewById(R.id.bodyLayout);
+        ConstraintLayout layout = this.findViewById(R.id.bodyLayout);
         layout.setPadding(theApp.getDisplayPixels(20),theApp.getDisplayPixels(10),theApp.getDisplayPixels(20),theApp.getDisplayPixels(20));
         layout.setBackgroundColor( getResources().getColor(R.color.colorGeneralBg));
 
-        tvTrackingHeading = (TextView) findViewById(R.id.tvTrackingHeading);
+        tvTrackingHeading = findViewById(R.id.tvTrackingHeading);
         tvTrackingHeading.setTextColor(headingColor);
         tvTrackingHeading.setTypeface(null, Typeface.BOLD);
         ViewGroup.MarginLayoutParams tvTrackingHeadingMarginLayoutParams = (ViewGroup.MarginLayoutParams) tvTrackingHeading.getLayoutParams();
         tvTrackingHeadingMarginLayoutParams.setMargins(0, theApp.getDisplayPixels(0), 0, 0);
 
-        tvMobileNo = (TextView) findViewById(R.id.tvMobileNo);
+        tvMobileNo = findViewById(R.id.tvMobileNo);
         tvMobileNo.setBackgroundColor(Color.WHITE);
         tvMobileNo.setTextColor(headingColor);
         tvMobileNo.setGravity(Gravity.CENTER);
         tvMobileNo.getLayoutParams().height = theApp.getDisplayPixels(46);
         tvMobileNo.setBackgroundResource(R.drawable.roundcornerinput);
 
-        ConstraintLayout switchOnOffLayout = (ConstraintLayout) findViewById(R.id.switchOnOffLayout);
+        ConstraintLayout switchOnOffLayout = findViewById(R.id.switchOnOffLayout);
         ViewGroup.MarginLayoutParams switchOnOffLayoutMarginLayoutParams = (ViewGroup.MarginLayoutParams) switchOnOffLayout.getLayoutParams();
         switchOnOffLayoutMarginLayoutParams.setMargins(0, theApp.getDisplayPixels(90), 0, 0);
 
-        switchOffLayout = (ConstraintLayout) findViewById(R.id.switchOffLayout);
+        switchOffLayout = findViewById(R.id.switchOffLayout);
         ViewGroup.LayoutParams switchOffLayoutParams = switchOffLayout.getLayoutParams() ;
         switchOffLayoutParams.width = theApp.getDisplayPixels(80);
         switchOffLayoutParams.height = theApp.getDisplayPixels(45);
         switchOffLayout.setBackgroundResource(R.drawable.switch_roundcornerleftselected);
-        tvOff = (TextView) findViewById(R.id.tvOFF);
+        tvOff = findViewById(R.id.tvOFF);
         // The switch labels always use size index 0, and changeSizeLayout does not touch them.
         // They keep one size whatever text size the user picks.
         tvOff.setTextSize(theApp.getDisplayFontSize(theApp.FONTSIZE_HEADING[0]));
         tvOff.setTextColor(Color.WHITE);
 
 
-        switchOnLayout = (ConstraintLayout) findViewById(R.id.switchOnLayout);
+        switchOnLayout = findViewById(R.id.switchOnLayout);
         ViewGroup.LayoutParams switchOnLayoutParams = switchOnLayout.getLayoutParams() ;
         switchOnLayoutParams.width = theApp.getDisplayPixels(80);
         switchOnLayoutParams.height = theApp.getDisplayPixels(45);
         switchOnLayout.setBackgroundResource(R.drawable.switch_roundcornerright);
-        tvOn = (TextView) findViewById(R.id.tvOn);
+        tvOn = findViewById(R.id.tvOn);
         tvOn.setTextSize(theApp.getDisplayFontSize(theApp.FONTSIZE_HEADING[0]));
         tvOn.setTextColor(getResources().getColor(R.color.colorGeneralText));
 
-        tvRemark = (TextView) findViewById(R.id.tvRemark);
+        tvRemark = findViewById(R.id.tvRemark);
         tvRemark.setTextColor(headingColor);
 
-        tvLastSentTimeLabel = (TextView) findViewById(R.id.tvLastSentTimeLabel);
+        tvLastSentTimeLabel = findViewById(R.id.tvLastSentTimeLabel);
         tvLastSentTimeLabel.setTextColor(headingColor);
         tvLastSentTimeLabel.setTypeface(null, Typeface.BOLD);
 
-        tvLastSentTime = (TextView) findViewById(R.id.tvLastSentTime);
+        tvLastSentTime = findViewById(R.id.tvLastSentTime);
         tvLastSentTime.setBackgroundColor(Color.WHITE);
         tvLastSentTime.setTextColor(headingColor);
         tvLastSentTime.setGravity(Gravity.CENTER);
@@ -244,11 +244,11 @@ public class Tracker extends AppCompatActivity implements View.OnClickListener, 
         tvLastSentTimeMarginLayoutParams.setMargins(0, theApp.getDisplayPixels(230), 0, 0);
         tvLastSentTime.setBackgroundResource(R.drawable.roundcornerinput);
 
-        tvExpiryDateTimeLabel = (TextView) findViewById(R.id.tvExpiryDateTimeLabel);
+        tvExpiryDateTimeLabel = findViewById(R.id.tvExpiryDateTimeLabel);
         tvExpiryDateTimeLabel.setTextColor(headingColor);
         tvExpiryDateTimeLabel.setTypeface(null, Typeface.BOLD);
 
-        tvExpiryDate = (TextView) findViewById(R.id.tvExpiryDate);
+        tvExpiryDate = findViewById(R.id.tvExpiryDate);
         tvExpiryDate.setBackgroundColor(Color.WHITE);
         tvExpiryDate.setTextColor(headingColor);
         tvExpiryDate.setGravity(Gravity.CENTER);
@@ -259,7 +259,7 @@ public class Tracker extends AppCompatActivity implements View.OnClickListener, 
         tvExpiryDateMarginLayoutParams.setMargins(0, theApp.getDisplayPixels(320), 0, 0);
         tvExpiryDate.setBackgroundResource(R.drawable.roundcornerinput);
 
-        tvExpiryTime = (TextView) findViewById(R.id.tvExpiryTime);
+        tvExpiryTime = findViewById(R.id.tvExpiryTime);
         tvExpiryTime.setBackgroundColor(Color.WHITE);
         tvExpiryTime.setTextColor(headingColor);
         tvExpiryTime.setGravity(Gravity.CENTER);
@@ -270,7 +270,7 @@ public class Tracker extends AppCompatActivity implements View.OnClickListener, 
         tvExpiryTimeMarginLayoutParams.setMargins(0, theApp.getDisplayPixels(320), 0, 0);
         tvExpiryTime.setBackgroundResource(R.drawable.roundcornerinput);
 
-        btnHowToUse = (Button) findViewById(R.id.btnHowToUse);
+        btnHowToUse = findViewById(R.id.btnHowToUse);
         btnHowToUse.setBackgroundResource(R.drawable.roundcornerbutton);
         btnHowToUse.setTextSize(theApp.getDisplayFontSize(18));
         btnHowToUse.setPadding(0,0,0,0);
@@ -282,7 +282,7 @@ public class Tracker extends AppCompatActivity implements View.OnClickListener, 
         btnHowToUse.setTextColor(Color.WHITE);
         btnHowToUse.setOnClickListener(this);
 
-        btnChangeMobile = (Button) findViewById(R.id.btnChangeMobile);
+        btnChangeMobile = findViewById(R.id.btnChangeMobile);
         btnChangeMobile.setBackgroundResource(R.drawable.roundcornerbutton);
         btnChangeMobile.setTextSize(theApp.getDisplayFontSize(18));
         btnChangeMobile.setPadding(0,0,0,0);
@@ -294,9 +294,9 @@ public class Tracker extends AppCompatActivity implements View.OnClickListener, 
         btnChangeMobile.setTextColor(Color.WHITE);
         btnChangeMobile.setOnClickListener(this);
 
-        privacyAlertLayout = (ConstraintLayout) findViewById(R.id.privacyAlertLayout);
+        privacyAlertLayout = findViewById(R.id.privacyAlertLayout);
 
-        ImageView ivPrivacyAlertTransparent = (ImageView)findViewById(R.id.ivPrivacyAlertTransparent);
+        ImageView ivPrivacyAlertTransparent = findViewById(R.id.ivPrivacyAlertTransparent);
         ivPrivacyAlertTransparent.setAlpha(0.8f);
         // The empty listener makes the translucent backdrop consume taps, so views under the
         // overlay cannot be pressed while it shows.
@@ -304,28 +304,28 @@ public class Tracker extends AppCompatActivity implements View.OnClickListener, 
         // Screen readers skip the backdrop and go straight to the overlay content.
         ivPrivacyAlertTransparent.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
 
-        ConstraintLayout privacyAlertBgLayout = (ConstraintLayout) findViewById(R.id.privacyAlertBgLayout);
+        ConstraintLayout privacyAlertBgLayout = findViewById(R.id.privacyAlertBgLayout);
         privacyAlertBgLayout.setBackgroundResource(R.drawable.roundcorner);
         ViewGroup.MarginLayoutParams privacyAlertBgLayoutMarginLayoutParams = (ViewGroup.MarginLayoutParams) privacyAlertBgLayout.getLayoutParams();
         privacyAlertBgLayoutMarginLayoutParams.setMargins(theApp.getDisplayPixels(30), 0, theApp.getDisplayPixels(30), 0);
         privacyAlertBgLayout.setPadding(theApp.getDisplayPixels(20),theApp.getDisplayPixels(20),theApp.getDisplayPixels(20),theApp.getDisplayPixels(20));
 
-        tvPrivacyAlertHeading = (TextView) findViewById(R.id.tvPrivacyAlertHeading);
+        tvPrivacyAlertHeading = findViewById(R.id.tvPrivacyAlertHeading);
         tvPrivacyAlertHeading.setTextColor(promptTextColor);
         tvPrivacyAlertHeading.setTypeface(null, Typeface.BOLD);
 
-        tvPrivacyAlertContent = (JustifyTextView) findViewById(R.id.tvPrivacyAlertContent);
+        tvPrivacyAlertContent = findViewById(R.id.tvPrivacyAlertContent);
         tvPrivacyAlertContent.setTextColor(promptTextColor);
         ViewGroup.MarginLayoutParams tvPrivacyAlertContentMarginLayoutParams = (ViewGroup.MarginLayoutParams) tvPrivacyAlertContent.getLayoutParams();
         tvPrivacyAlertContentMarginLayoutParams.setMargins(0, theApp.getDisplayPixels(10), 0, 0);
 
-        tvPrivacyAlertLink = (TextView) findViewById(R.id.tvPrivacyAlertLink);
+        tvPrivacyAlertLink = findViewById(R.id.tvPrivacyAlertLink);
         tvPrivacyAlertLink.setTextColor(promptTextColor);
         ViewGroup.MarginLayoutParams tvPrivacyAlertLinkMarginLayoutParams = (ViewGroup.MarginLayoutParams) tvPrivacyAlertLink.getLayoutParams();
         tvPrivacyAlertLinkMarginLayoutParams.setMargins(0, theApp.getDisplayPixels(10), 0, 0);
 
 
-        btnOK = (Button) findViewById(R.id.btnOK);
+        btnOK = findViewById(R.id.btnOK);
         btnOK.setBackgroundResource(R.drawable.roundcornerbutton);
         btnOK.setTextSize(theApp.getDisplayFontSize(18));
         btnOK.setPadding(0,0,0,0);
@@ -337,7 +337,7 @@ public class Tracker extends AppCompatActivity implements View.OnClickListener, 
         btnOK.setTextColor(Color.WHITE);
         btnOK.setOnClickListener(this);
 
-        btnCancel = (Button) findViewById(R.id.btnCancel);
+        btnCancel = findViewById(R.id.btnCancel);
         btnCancel.setBackgroundResource(R.drawable.roundcornerbutton);
         btnCancel.setTextSize(theApp.getDisplayFontSize(18));
         btnCancel.setPadding(0,0,0,0);
@@ -350,29 +350,29 @@ public class Tracker extends AppCompatActivity implements View.OnClickListener, 
         btnCancel.setOnClickListener(this);
 
 
-        permissionAlertLayout = (ConstraintLayout) findViewById(R.id.permissionAlertLayout);
+        permissionAlertLayout = findViewById(R.id.permissionAlertLayout);
 
-        ImageView ivPermissionAlertTransparent = (ImageView)findViewById(R.id.ivPermissionAlertTransparent);
+        ImageView ivPermissionAlertTransparent = findViewById(R.id.ivPermissionAlertTransparent);
         ivPermissionAlertTransparent.setAlpha(0.8f);
         ivPermissionAlertTransparent.setOnClickListener(new View.OnClickListener() { public void onClick(View v) {} });
         ivPermissionAlertTransparent.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
 
-        ConstraintLayout permissionAlertBgLayout = (ConstraintLayout) findViewById(R.id.permissionAlertBgLayout);
+        ConstraintLayout permissionAlertBgLayout = findViewById(R.id.permissionAlertBgLayout);
         permissionAlertBgLayout.setBackgroundResource(R.drawable.roundcorner);
         ViewGroup.MarginLayoutParams permissionAlertBgLayoutMarginLayoutParams = (ViewGroup.MarginLayoutParams) permissionAlertBgLayout.getLayoutParams();
         permissionAlertBgLayoutMarginLayoutParams.setMargins(theApp.getDisplayPixels(30), 0, theApp.getDisplayPixels(30), 0);
         permissionAlertBgLayout.setPadding(theApp.getDisplayPixels(20),theApp.getDisplayPixels(20),theApp.getDisplayPixels(20),theApp.getDisplayPixels(20));
 
-        tvPermissionAlertHeading = (TextView) findViewById(R.id.tvPermissionAlertHeading);
+        tvPermissionAlertHeading = findViewById(R.id.tvPermissionAlertHeading);
         tvPermissionAlertHeading.setTextColor(contentTextColor);
         tvPermissionAlertHeading.setTypeface(null, Typeface.BOLD);
 
-        tvPermissionAlertContent = (JustifyTextView) findViewById(R.id.tvPermissionAlertContent);
+        tvPermissionAlertContent = findViewById(R.id.tvPermissionAlertContent);
         tvPermissionAlertContent.setTextColor(contentTextColor);
         ViewGroup.MarginLayoutParams tvPermissionAlertContentMarginLayoutParams = (ViewGroup.MarginLayoutParams) tvPermissionAlertContent.getLayoutParams();
         tvPermissionAlertContentMarginLayoutParams.setMargins(0, theApp.getDisplayPixels(10), 0, 0);
 
-        ImageView ivPermissionLocation = (ImageView) findViewById(R.id.ivPermissionLocation);
+        ImageView ivPermissionLocation = findViewById(R.id.ivPermissionLocation);
         ViewGroup.LayoutParams ivPermissionLocationLayoutParams = ivPermissionLocation.getLayoutParams() ;
         ivPermissionLocationLayoutParams.width = theApp.getDisplayPixels(120);
         ivPermissionLocationLayoutParams.height = theApp.getDisplayPixels(120);
@@ -381,7 +381,7 @@ public class Tracker extends AppCompatActivity implements View.OnClickListener, 
         ivPermissionLocationMarginLayoutParams.setMargins(0, theApp.getDisplayPixels(20), 0, 0);
         ivPermissionLocation.setImageResource(R.drawable.location);
 
-        btnNext = (Button) findViewById(R.id.btnNext);
+        btnNext = findViewById(R.id.btnNext);
         btnNext.setBackgroundResource(R.drawable.roundcornerbutton);
         btnNext.setTextSize(theApp.getDisplayFontSize(18));
         btnNext.setPadding(0,0,0,0);
@@ -393,29 +393,29 @@ public class Tracker extends AppCompatActivity implements View.OnClickListener, 
         btnNext.setTextColor(Color.WHITE);
         btnNext.setOnClickListener(this);
 
-        goSettingAlertLayout = (ConstraintLayout) findViewById(R.id.goSettingAlertLayout);
+        goSettingAlertLayout = findViewById(R.id.goSettingAlertLayout);
 
-        ImageView ivGoSettingAlertTransparent = (ImageView)findViewById(R.id.ivGoSettingAlertTransparent);
+        ImageView ivGoSettingAlertTransparent = findViewById(R.id.ivGoSettingAlertTransparent);
         ivGoSettingAlertTransparent.setAlpha(0.8f);
         ivGoSettingAlertTransparent.setOnClickListener(new View.OnClickListener() { public void onClick(View v) {} });
         ivGoSettingAlertTransparent.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
 
-        ConstraintLayout goSettingAlertBgLayout = (ConstraintLayout) findViewById(R.id.goSettingAlertBgLayout);
+        ConstraintLayout goSettingAlertBgLayout = findViewById(R.id.goSettingAlertBgLayout);
         goSettingAlertBgLayout.setBackgroundResource(R.drawable.roundcorner);
         ViewGroup.MarginLayoutParams goSettingAlertBgLayoutMarginLayoutParams = (ViewGroup.MarginLayoutParams) goSettingAlertBgLayout.getLayoutParams();
         goSettingAlertBgLayoutMarginLayoutParams.setMargins(theApp.getDisplayPixels(30), 0, theApp.getDisplayPixels(30), 0);
         goSettingAlertBgLayout.setPadding(theApp.getDisplayPixels(20),theApp.getDisplayPixels(20),theApp.getDisplayPixels(20),theApp.getDisplayPixels(20));
 
-        tvGoSettingAlertHeading = (TextView) findViewById(R.id.tvGoSettingAlertHeading);
+        tvGoSettingAlertHeading = findViewById(R.id.tvGoSettingAlertHeading);
         tvGoSettingAlertHeading.setTextColor(promptResultTextColor);
         tvGoSettingAlertHeading.setTypeface(null, Typeface.BOLD);
 
-        tvGoSettingAlertContent = (JustifyTextView) findViewById(R.id.tvGoSettingAlertContent);
+        tvGoSettingAlertContent = findViewById(R.id.tvGoSettingAlertContent);
         tvGoSettingAlertContent.setTextColor(promptResultTextColor);
         ViewGroup.MarginLayoutParams tvGoSettingAlertContentMarginLayoutParams = (ViewGroup.MarginLayoutParams) tvGoSettingAlertContent.getLayoutParams();
         tvGoSettingAlertContentMarginLayoutParams.setMargins(0, theApp.getDisplayPixels(10), 0, 0);
 
-        ImageView ivGoSettingLocation = (ImageView) findViewById(R.id.ivGoSettingLocation);
+        ImageView ivGoSettingLocation = findViewById(R.id.ivGoSettingLocation);
         ViewGroup.LayoutParams ivGoSettingLocationLayoutParams = ivGoSettingLocation.getLayoutParams() ;
         ivGoSettingLocationLayoutParams.width = theApp.getDisplayPixels(120);
         ivGoSettingLocationLayoutParams.height = theApp.getDisplayPixels(120);
@@ -424,7 +424,7 @@ public class Tracker extends AppCompatActivity implements View.OnClickListener, 
         ivGoSettingLocationMarginLayoutParams.setMargins(0, theApp.getDisplayPixels(20), 0, 0);
         ivGoSettingLocation.setImageResource(R.drawable.location);
 
-        btnGoSetting = (Button) findViewById(R.id.btnGoSetting);
+        btnGoSetting = findViewById(R.id.btnGoSetting);
         btnGoSetting.setBackgroundResource(R.drawable.roundcornerbutton);
         btnGoSetting.setTextSize(theApp.getDisplayFontSize(18));
         btnGoSetting.setPadding(0,0,0,0);
@@ -471,7 +471,7 @@ public class Tracker extends AppCompatActivity implements View.OnClickListener, 
         // the language is unchanged.
         thisLang = intLang;
 
-        ImageView ivTitleText = (ImageView) findViewById(R.id.ivTitleText);
+        ImageView ivTitleText = findViewById(R.id.ivTitleText);
         int nav_title_tracker = getResources().getIdentifier("navbar_tracker" + theApp.LANGEXTENSION[intLang], "drawable", getPackageName());
         ivTitleText.setImageResource(nav_title_tracker);
 
@@ -632,8 +632,8 @@ public class Tracker extends AppCompatActivity implements View.OnClickListener, 
         // while started.
         PreferenceManager.getDefaultSharedPreferences(this).registerOnSharedPreferenceChangeListener(this);
 
-        switchOnLayout = (ConstraintLayout) findViewById(R.id.switchOnLayout);
-        switchOffLayout = (ConstraintLayout) findViewById(R.id.switchOffLayout);
+        switchOnLayout = findViewById(R.id.switchOnLayout);
+        switchOffLayout = findViewById(R.id.switchOffLayout);
 
         switchOnLayout.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -24,9 +24,9 @@ public class TrailListItemView extends LinearLayout {
 		
 		// Views are looked up only once inflation finishes, so settingUp must not run before this
 		// or the fields are still null.
-		tvTrailName = (TextView) findViewById(R.id.trail_list_item_name);
-		ivTrailNameImage = (ImageView) findViewById(R.id.trail_list_item_image);
-		ivTrailStageImage = (ImageView) findViewById(R.id.trail_list_item_stage);
+		tvTrailName = findViewById(R.id.trail_list_item_name);
+		ivTrailNameImage = findViewById(R.id.trail_list_item_image);
+		ivTrailStageImage = findViewById(R.id.trail_list_item_stage);
 	}
 	
 	public void settingUp(TrailListMsg item) {
