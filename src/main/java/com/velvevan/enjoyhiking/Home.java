@@ -143,7 +143,7 @@ public class Home extends AppCompatActivity implements View.OnClickListener,View
 		ivAgree = findViewById(R.id.home_agreement_agree_imageview);
 		ivDisagree = findViewById(R.id.home_agreement_disagree_imageview);
 
-		agreementtermsLayout.setBackgroundColor(0xaa000000);
+		agreementtermsLayout.setBackgroundColor(AppConstants.COLOR_DIMBG);
 		agreementtermsLayout.setVisibility(View.INVISIBLE);
 		tvAgreement.getLayoutParams().height= theApp.getDisplayInteger(AGREEMENTTEXT_HEIGHT);
 		findViewById(R.id.home_agreement_layout).setPadding(theApp.getDisplayInteger(AGREEMENTTEXT_MARGIN_LR),theApp.getDisplayInteger(AGREEMENTTEXT_MARGIN_TOP),theApp.getDisplayInteger(AGREEMENTTEXT_MARGIN_LR),0);
@@ -384,7 +384,7 @@ public class Home extends AppCompatActivity implements View.OnClickListener,View
 			agreementtermsLayout.setVisibility(View.VISIBLE);
 		} else if (v==ivAgree) {
 			try {
-				new chkDeviceTask(this,theApp).execute(new Void[0]);
+				new chkDeviceTask(this,theApp).execute();
 			} catch(Exception e) {e.printStackTrace();}
 		} else if (v==ivDisagree) {
 			agreementtermsLayout.setVisibility(View.INVISIBLE);
@@ -407,7 +407,7 @@ public class Home extends AppCompatActivity implements View.OnClickListener,View
 			try {
 				URL myurl = new URL(mainApp.syncServer + "sync/hiking/chkdevice.php?mobile="+URLEncoder.encode(String.valueOf(mainApp.registeredMobile), "UTF-8")+"&cudid="+URLEncoder.encode(String.valueOf(mainApp.uuid), "UTF-8"));
 				HttpURLConnection urlConnection = (HttpURLConnection) myurl.openConnection();
-				urlConnection.setConnectTimeout(30000);
+				urlConnection.setConnectTimeout(AppConstants.TIMEOUT_CONNECTION);
 				urlConnection.setRequestMethod("GET");
 				InputStream in = urlConnection.getInputStream();
 				InputStreamReader isw = new InputStreamReader(in);
@@ -417,15 +417,15 @@ public class Home extends AppCompatActivity implements View.OnClickListener,View
 				urlConnection.disconnect();
 
 				if (mySumText.compareTo("1")==0) {
-					errCode=1;
+					errCode=AppConstants.ERRORCODE_CHKDEVICE_INVALIDDEVICE;
 					return false;
 				} else if (mySumText.compareTo("0")==0) {
 					return true;
 				} else {
-					errCode=2;
+					errCode=AppConstants.ERRORCODE_CHKDEVICE_UNKNOWN;
 					return false;
 				}
-			} catch (Exception e) {errCode=2;return false;}
+			} catch (Exception e) {errCode=AppConstants.ERRORCODE_CHKDEVICE_UNKNOWN;return false;}
 		}
 
 		@Override
@@ -433,7 +433,7 @@ public class Home extends AppCompatActivity implements View.OnClickListener,View
 			super.onPostExecute(res);
 
 			if (!res) {
-				if (errCode==1) {
+				if (errCode==AppConstants.ERRORCODE_CHKDEVICE_INVALIDDEVICE) {
 					SharedPreferences.Editor editor = appPreferences.edit();
 					editor.putString("registermobile", "");
 					editor.commit();

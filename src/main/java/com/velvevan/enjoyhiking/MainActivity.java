@@ -548,7 +548,7 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
         RequestParams params = new RequestParams();
         params.put("mobile", theApp.registeredMobile);
         params.put("cudid", theApp.uuid);
-        params.put("ver", "4.1.1");
+        params.put("ver", BuildConfig.VERSION_NAME);
         params.put("lang", theApp.LANGSTR[theApp.lang]);
         params.put("os", "a");
         syncClient.post(url, params, new TextHttpResponseHandler() {

@@ -478,7 +478,7 @@ public class Setting extends AppCompatActivity implements View.OnClickListener {
         tvVersion.setText(getResources().getIdentifier("version" + theApp.LANGEXTENSION[lang],"string", getPackageName()));
         // The localized label is read first and the fixed number is appended after it. The content
         // description set below therefore copies the combined text.
-        tvVersion.setText(tvVersion.getText()+ " : 4.1.1");
+        tvVersion.setText(tvVersion.getText()+ " : " + BuildConfig.VERSION_NAME);
 
 
 

@@ -775,11 +775,10 @@ public class Tracker extends AppCompatActivity implements View.OnClickListener, 
         // resets tracking data a second time.
         changeSwtichOnOff(theApp.trackingServiceRunning);
 
-        // The action string must match the one the service broadcasts. LocalBroadcastManager only
-        // delivers within this process. The receiver is registered only while resumed. Broadcasts
-        // missed while paused do no harm, because changeSwtichOnOff above already called
-        // updateTrackingStatus.
-        LocalBroadcastManager.getInstance(this).registerReceiver(myReceiver, new IntentFilter("com.google.android.gms.location.enjoyhiking.locationupdatesforegroundservice.broadcast"));
+        // LocalBroadcastManager only delivers within this process. The receiver is registered only
+        // while resumed. Broadcasts missed while paused do no harm, because changeSwtichOnOff above
+        // already called updateTrackingStatus.
+        LocalBroadcastManager.getInstance(this).registerReceiver(myReceiver, new IntentFilter(LocationUpdatesService.ACTION_BROADCAST));
     }
 
     @Override
@@ -1031,10 +1030,9 @@ public class Tracker extends AppCompatActivity implements View.OnClickListener, 
 
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-        // Only this key redraws the switch. The string must match the writer's key character for
-        // character, spelling included.
-        if (key.equals("requesting_locaction_updates")) {
-            setButtonsState(sharedPreferences.getBoolean("requesting_locaction_updates", false));
+        // Only this key redraws the switch.
+        if (key.equals(Utils.KEY_REQUESTING_LOCATION_UPDATES)) {
+            setButtonsState(sharedPreferences.getBoolean(Utils.KEY_REQUESTING_LOCATION_UPDATES, false));
         }
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.preference.PreferenceManager;
 
 class Utils {
-    /** Tracker listens for this key; the spelling is the one it checks. */
+    /** The stored name, spelling included; Tracker listens for it. */
     static final String KEY_REQUESTING_LOCATION_UPDATES = "requesting_locaction_updates";
 
     /** Whether the tracking service is asked for location updates, as last stored. */
