@@ -437,8 +437,8 @@ public class Home extends AppCompatActivity implements View.OnClickListener,View
 					SharedPreferences.Editor editor = appPreferences.edit();
 					editor.putString("registermobile", "");
 					editor.commit();
-					Intent mapModule = new Intent(Home.this, TrackingRegister.class);
-					startActivity(mapModule);
+					Intent intent = new Intent(Home.this, TrackingRegister.class);
+					startActivity(intent);
 					overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 				} else {
 					AlertDialog.Builder builder = new AlertDialog.Builder(act);
@@ -454,12 +454,12 @@ public class Home extends AppCompatActivity implements View.OnClickListener,View
 				}
 			} else {
 				if (mainApp.registeredMobile.compareTo("") == 0) {
-					Intent mapModule = new Intent(Home.this, TrackingRegister.class);
-					startActivity(mapModule);
+					Intent intent = new Intent(Home.this, TrackingRegister.class);
+					startActivity(intent);
 					overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 				} else {
-					Intent mapModule = new Intent(Home.this, Tracker.class);
-					startActivity(mapModule);
+					Intent intent = new Intent(Home.this, Tracker.class);
+					startActivity(intent);
 					overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 				}
 			}

@@ -21,7 +21,7 @@ import android.widget.ListView;
 import java.text.DecimalFormat;
 
 /**
- * Lists theApp.trailDragonDisplay. Row 0 is a header drawn with a "_title" image and ignores
+ * Lists theApp.trailListDisplay. Row 0 is a header drawn with a "_title" image and ignores
  * clicks. Every other row opens ShowTrailMap for its trail.
  */
 public class ListTrail extends ListActivity {
@@ -96,32 +96,32 @@ public class ListTrail extends ListActivity {
     private void loadView() {
     	theApp.setScaleBitmapImageView(ivAppTitle,theApp.getDrawableIdByName("titlebar_"+theApp.chosenLanguage));
         
-        buildDragon();		
+        buildTrailList();		
 		setListAdapter(new TrailListAdapter(this));
     }
     
-    private void buildDragon() {
+    private void buildTrailList() {
 		// A failure while building the list is only printed. The loop below then runs on whatever
-		// trailDragonDisplay currently holds.
+		// trailListDisplay currently holds.
 		try {
-			theApp.buildTrailDragonDisplay();
+			theApp.buildTrailListDisplay();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}    	
 
-		for(int i=0; i<theApp.trailDragonDisplay.size(); i++) {
+		for(int i=0; i<theApp.trailListDisplay.size(); i++) {
 			// Row 0 uses trailID + "_title", other rows use trailID + "_name". Any language other
 			// than "zh" gets the "_en" image.
 			String suffixName = (i==0)?"_title":"_name";
 
 			String trailName= "";
 			if(theApp.chosenLanguage.compareTo("zh")==0) {
-				trailName = theApp.trailDragonDisplay.get(i).getTrailID() + suffixName + "_zh";
+				trailName = theApp.trailListDisplay.get(i).getTrailID() + suffixName + "_zh";
 			} else {
-				trailName = theApp.trailDragonDisplay.get(i).getTrailID() + suffixName + "_en";				
+				trailName = theApp.trailListDisplay.get(i).getTrailID() + suffixName + "_en";				
 			}
 			Bitmap trailNameBitmap = theApp.getDisplayBitmapFromRes(theApp.getDrawableIdByName(trailName));
-			theApp.trailDragonDisplay.get(i).setTrailNameImage(trailNameBitmap);
+			theApp.trailListDisplay.get(i).setTrailNameImage(trailNameBitmap);
 		}
 		
 		// Load Trail Stage
@@ -129,7 +129,7 @@ public class ListTrail extends ListActivity {
 		   theApp.chosenGroup.compareTo("mt")==0 || theApp.chosenGroup.compareTo("wt")==0) {
 			// Starts at 1 so the header row gets no stage image. The stage number is the row index
 			// padded to three digits: row 3 gives "stage_003_en".
-			for(int i=1; i<theApp.trailDragonDisplay.size(); i++) {
+			for(int i=1; i<theApp.trailListDisplay.size(); i++) {
 				DecimalFormat trailSeq = new DecimalFormat("000");
 				String stageName = "";
 				if(theApp.chosenLanguage.equals("zh")) {
@@ -138,14 +138,14 @@ public class ListTrail extends ListActivity {
 					stageName = "stage_" + trailSeq.format(i) + "_en";
 				}
 				Bitmap trailStageBitmap = theApp.getDisplayBitmapFromRes(theApp.getDrawableIdByName(stageName));
-				theApp.trailDragonDisplay.get(i).setTrailStageImage(trailStageBitmap);
+				theApp.trailListDisplay.get(i).setTrailStageImage(trailStageBitmap);
 			}
 		}
     	
     }
     
     /**
-     * Reads theApp.trailDragonDisplay directly on every call, so changes to that list show after
+     * Reads theApp.trailListDisplay directly on every call, so changes to that list show after
      * the adapter is set again. A null list counts as empty.
      */
     public class TrailListAdapter extends BaseAdapter { 
@@ -157,18 +157,18 @@ public class ListTrail extends ListActivity {
     	}
 
     	public int getCount() {
-    		if(theApp.trailDragonDisplay == null) {
+    		if(theApp.trailListDisplay == null) {
     			return 0;
     		} else {
-    			return theApp.trailDragonDisplay.size();
+    			return theApp.trailListDisplay.size();
     		}
     	}
         
     	public String getItem(int position) {    		
-    		if(theApp.trailDragonDisplay == null) {
+    		if(theApp.trailListDisplay == null) {
     			return null;
     		} else {
-    			return theApp.trailDragonDisplay.get(position).getTrailName();
+    			return theApp.trailListDisplay.get(position).getTrailName();
     		} 
     	}
         
@@ -195,7 +195,7 @@ public class ListTrail extends ListActivity {
 				@Override
 				public void onClick(View v) {
 					if(index>0) {
-						theApp.chosenTrailID = theApp.trailDragonDisplay.get(index).getTrailID();
+						theApp.chosenTrailID = theApp.trailListDisplay.get(index).getTrailID();
 
 						// The choice is stored under "chosentrail" in the default preferences.
 						// apply() writes in the background.
@@ -222,7 +222,7 @@ public class ListTrail extends ListActivity {
 				}
 	    	});
 	    		    	
-			trailListView.settingUp(theApp.trailDragonDisplay.get(position));
+			trailListView.settingUp(theApp.trailListDisplay.get(position));
 
 			final ColorDrawable dwTrailUnselected = new ColorDrawable(Color.TRANSPARENT);
 			final ColorDrawable dwTrailSelected = new ColorDrawable(AppConstants.COLOR_LISTTRAIL_SELECTED);

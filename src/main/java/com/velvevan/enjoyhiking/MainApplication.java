@@ -59,7 +59,7 @@ public class MainApplication extends Application {
     float displayRatio;
     float displayDensity;
     Resources res;
-    ArrayList<TrailListMsg> trailDragonDisplay = new ArrayList<>();
+    ArrayList<TrailListMsg> trailListDisplay = new ArrayList<>();
     int numOfPhoto;
 
     private SharedPreferences pref;
@@ -258,11 +258,11 @@ public class MainApplication extends Application {
     }
 
     /** The header row for chosenGroup, then the trails that its catalogue lists. */
-    void buildTrailDragonDisplay() {
-        trailDragonDisplay.clear();
-        trailDragonDisplay.add(new TrailListMsg(chosenGroup, res.getString(getStringIdByName(chosenGroup + "_" + chosenLanguage))));
+    void buildTrailListDisplay() {
+        trailListDisplay.clear();
+        trailListDisplay.add(new TrailListMsg(chosenGroup, res.getString(getStringIdByName(chosenGroup + "_" + chosenLanguage))));
         for (String trailID : res.getStringArray(res.getIdentifier(chosenGroup, "array", getPackageName()))) {
-            trailDragonDisplay.add(new TrailListMsg(trailID, res.getString(getStringIdByName(trailID + "_" + chosenLanguage))));
+            trailListDisplay.add(new TrailListMsg(trailID, res.getString(getStringIdByName(trailID + "_" + chosenLanguage))));
         }
     }
 

@@ -86,12 +86,12 @@ public class TrackingRegister extends AppCompatActivity implements View.OnClickL
         navLayout.setLayoutParams(navParam);
         navLayout.setBackgroundColor(getResources().getColor(R.color.colorNavBg));
 
-        ImageView ivTitleText = findViewById(R.id.ivIcon);
-        ViewGroup.LayoutParams vLogoParam = ivTitleText.getLayoutParams();
+        ImageView ivIcon = findViewById(R.id.ivIcon);
+        ViewGroup.LayoutParams vLogoParam = ivIcon.getLayoutParams();
         vLogoParam.width = theApp.getDisplayPixels(75);
         vLogoParam.height = theApp.getDisplayPixels(66);
-        ivTitleText.setLayoutParams(vLogoParam);
-        ivTitleText.setImageResource(R.drawable.navbar_icon);
+        ivIcon.setLayoutParams(vLogoParam);
+        ivIcon.setImageResource(R.drawable.navbar_icon);
 
         ivSettingBtn = findViewById(R.id.ivSettingBtn);
         ViewGroup.LayoutParams vSettingBtnParam = ivSettingBtn.getLayoutParams();
@@ -233,8 +233,8 @@ public class TrackingRegister extends AppCompatActivity implements View.OnClickL
         thisLang = lang;
 
         // logo
-        ImageView b1 = findViewById(R.id.ivTitleText);
-        b1.setImageResource(getResources().getIdentifier("navbar_reg" + theApp.LANGEXTENSION[thisLang], "drawable", getPackageName()));
+        ImageView ivTitleText = findViewById(R.id.ivTitleText);
+        ivTitleText.setImageResource(getResources().getIdentifier("navbar_reg" + theApp.LANGEXTENSION[thisLang], "drawable", getPackageName()));
 
         // setting button
         ivSettingBtn.setImageResource(getResources().getIdentifier("settingsbtn" + theApp.LANGEXTENSION[thisLang], "drawable", getPackageName()));

@@ -132,7 +132,7 @@ public class OlderScreensTest {
             ImageView stage = list.getAdapter().getView(row, null, list).findViewById(R.id.trail_list_item_stage);
             assertEquals(View.VISIBLE, stage.getVisibility());
             assertEquals(app().getDrawableIdByName("stage_00" + row + "_en"),
-                    shadowOf(shadowOf(app().trailDragonDisplay.get(row).getTrailStageImage()).getCreatedFromBitmap()).getCreatedFromResId());
+                    shadowOf(shadowOf(app().trailListDisplay.get(row).getTrailStageImage()).getCreatedFromBitmap()).getCreatedFromResId());
         }
 
         list.getAdapter().getView(0, null, list).performClick();
